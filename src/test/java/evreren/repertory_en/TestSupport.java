@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the tests: the app's preferences and waiting for work that rx runs on io threads. */
 final class TestSupport {
@@ -18,7 +18,7 @@ final class TestSupport {
     }
 
     static SharedPreferences prefs() {
-        return ApplicationProvider.getApplicationContext().getSharedPreferences("rep_settings", Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("rep_settings", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
