@@ -155,8 +155,8 @@ public class FullSimpActivity extends AppCompatActivity {
             // сделать кнопку active
             imageStart.setVisibility(View.VISIBLE);
             // XLTxtSize holds "Yes" or "No". Any other value leaves the image from the layout.
-            if (XLTxtSize.equals("No")) {imageStart.setImageResource( R.mipmap.play);}
-            if (XLTxtSize.equals("Yes")) {imageStart.setImageResource( android.R.drawable.ic_media_play);}
+            if (XLTxtSize.equals("No")) {imageStart.setImageResource( android.R.drawable.ic_media_play);}
+            if (XLTxtSize.equals("Yes")) {imageStart.setImageResource( R.mipmap.play);}
             imageStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

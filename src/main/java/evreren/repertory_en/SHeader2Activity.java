@@ -336,7 +336,7 @@ public class SHeader2Activity extends AppCompatActivity {
 		String[] ArrP = {ArrHdr[0],ArrHdr[1],ArrHdr[2]};
 		Intent intent3 = new Intent(SHeader2Activity.this, SHeader1Activity.class);
 		intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent3.putExtra("ArrHdr", ArrP);
+		intent3.putExtra("ArrRet", ArrP);
 		startActivity(intent3);
 	}
 

@@ -322,11 +322,11 @@ public class SHeader3Activity extends AppCompatActivity {
         setResult(RESULT_CANCELED, returnIntent);
         finish();
         // This needs ArrHdr with at least four entries, as set in onCreate. The parent screen is
-        // reopened with "ArrHdr", the same key used for forward navigation, rather than "ArrRet".
+        // reopened with "ArrRet", so it reselects the row this screen was opened from.
         String[] arr = {ArrHdr[0], ArrHdr[1],ArrHdr[2],ArrHdr[3]};
         Intent intentH3 = new Intent(SHeader3Activity.this, SHeader2Activity.class);
         intentH3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentH3.putExtra("ArrHdr", arr);
+        intentH3.putExtra("ArrRet", arr);
         startActivity(intentH3);
     }
 
@@ -620,7 +620,7 @@ public class SHeader3Activity extends AppCompatActivity {
             CaseSymp.setText(getString(R.string.ShowSimButtonTextS, String.valueOf(mCounter)));
             // запуск просмотра списка
             if (mCounter > 0) {
-                imageStart.setVisibility(View.INVISIBLE);
+                imageStart.setVisibility(View.VISIBLE);
                 if(XLTxtSize.equals("No")) {
                     imageStart.setImageResource(android.R.drawable.ic_media_play);
                 }

@@ -279,8 +279,8 @@ public class SHeader4Activity extends AppCompatActivity{
 
     /**
      * Besides the normal back handling, this reopens SHeader3Activity with CLEAR_TOP and the
-     * five-element path under the "ArrHdr" key. That way the previous level is rebuilt from this
-     * path.
+     * five-element path under the "ArrRet" key. That way the previous level is rebuilt from this
+     * path with its last entry reselected.
      */
     @Override
     public void onBackPressed() {
@@ -296,7 +296,7 @@ public class SHeader4Activity extends AppCompatActivity{
         startArr[4]=ArrHdr[4];
         Intent intent = new Intent(SHeader4Activity.this, SHeader3Activity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("ArrHdr", startArr);
+        intent.putExtra("ArrRet", startArr);
         startActivity(intent);
     }
 

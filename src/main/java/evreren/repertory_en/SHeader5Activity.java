@@ -346,13 +346,13 @@ public class SHeader5Activity extends AppCompatActivity {
         Intent intentR = new Intent();
         setResult(RESULT_CANCELED, intentR);
         finish();
-        // Requires ArrHdr to hold six entries. The parent level gets the full path under ArrHdr,
-        // not ArrRet.
+        // Requires ArrHdr to hold six entries. The parent level gets the full path under ArrRet and
+        // reselects its last entry.
         String[] Arr_h6 = new String[]{ArrHdr[0], ArrHdr[1],  ArrHdr[2], ArrHdr[3], ArrHdr[4], ArrHdr[5]};
         Intent Int_h5 = new Intent(SHeader5Activity.this, SHeader4Activity.class);
         //закрываем все открытые ранее активити
         Int_h5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Int_h5.putExtra("ArrHdr", Arr_h6);
+        Int_h5.putExtra("ArrRet", Arr_h6);
         startActivity(Int_h5);
 
     }

@@ -253,6 +253,7 @@ public class SHeader6Activity extends AppCompatActivity {
                     shdr4.setText(ArrHdr[5]);
                     shdr4.setOnClickListener(viewClickListener);
                     shdr5.setText(ArrHdr[6]);
+                    shdr5.setOnClickListener(viewClickListener);
 
                     this.setTitle(ArrHdr[6]);
                 }
