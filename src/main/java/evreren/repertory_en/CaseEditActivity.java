@@ -323,7 +323,7 @@ public class CaseEditActivity extends AppCompatActivity{
             maleRButton.setChecked(true);
         else femaleRButton.setChecked(true);
 
-        if (active_Case.sex.equals(getResources().getString(R.string.married)))
+        if (active_Case.married.equals(getResources().getString(R.string.married)))
             marriedRButton.setChecked(true);
         else unmarriedRButton.setChecked(true);
 
