@@ -41,9 +41,11 @@ public class StartScreenshots {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Activity xlQuestion = follow(splash);
+        capture(xlQuestion);
         xlQuestion.findViewById(R.id.no).performClick();
 
         Activity donate = follow(xlQuestion);
+        capture(donate);
         donate.findViewById(R.id.donateClose).performClick();
 
         Activity main = follow(donate);
@@ -52,14 +54,13 @@ public class StartScreenshots {
         capture(main);
     }
 
-    /** Opens the screen that the given one started, and captures it. */
+    /** Opens the screen that the given one started. */
     private Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen was started from " + from.getClass().getSimpleName(), next != null);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(getMainLooper()).idle();
-        capture(activity);
         return activity;
     }
 
