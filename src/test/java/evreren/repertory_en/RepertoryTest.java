@@ -1,6 +1,11 @@
 package evreren.repertory_en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +14,10 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The symptom tree, search and remedy lookups on the shipped sample database (MyData opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +106,11 @@ public class RepertoryTest {
     }
 
     @Test
-    public void instructionTextComesFromTheShippedDatabase() {
-        assertEquals("How to use the repertory", add_text.getTextByType("instruction").toBlocking().first().title);
+    public void textScreenShowsTheInstructionFromTheShippedDatabase() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextActivity.class).putExtra("Type", "instruction");
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
+        TestSupport.await(() -> "How to use the repertory".contentEquals(activity.getTitle()));
+        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.webView));
+        assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("Open a chapter and go down its rubrics"));
     }
 }
