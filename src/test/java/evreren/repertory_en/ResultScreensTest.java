@@ -44,6 +44,11 @@ public class ResultScreensTest {
 
     private static final List<String> BY_SUM = Arrays.asList("Nux-v", "Calc", "Bell", "Sulph", "Bry", "Phos", "Acon", "Puls", "Lyc");
 
+    /** Subscribers see every remedy; others the first remedies_number_ads (5). */
+    private static void subscribed() {
+        prefs().edit().putString("Subscribed", "Yes").commit();
+    }
+
     private static void weightedCase() {
         caseWith(1, 17, 33);
         cases_symp.setWeight("0", DATE, "1", 3);
@@ -85,6 +90,7 @@ public class ResultScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tableShowsTheWeightedGridWithVerticalRemedyNames() {
+        subscribed();
         weightedCase();
         TableActivity activity = table();
 
@@ -123,6 +129,7 @@ public class ResultScreensTest {
 
     @Test
     public void tableTakesOnlyTheCheckedSymptoms() {
+        subscribed();
         weightedCase();
         cases_symp.setSelected("0", DATE, new ArrayList<>(Arrays.asList("17", "33")));
         TableActivity activity = table();
@@ -134,7 +141,7 @@ public class ResultScreensTest {
 
     @Test
     public void subscribersSwitchTheOrderWithTheFab() {
-        prefs().edit().putString("Subscribed", "Yes").commit();
+        subscribed();
         weightedCase();
         TableActivity activity = table();
         assertEquals(BY_SUM, cells(activity, R.id.prepTable, 1));
@@ -153,13 +160,13 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void othersStayOnTheSumWhateverModeIsStored() {
+    public void othersStayOnTheSumWhateverModeIsStoredAndSeeFewerRemedies() {
         prefs().edit().putInt("modeTable", 3).commit();
         weightedCase();
         TableActivity activity = table();
 
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
-        assertEquals(BY_SUM, cells(activity, R.id.prepTable, 1));
+        assertEquals(BY_SUM.subList(0, 5), cells(activity, R.id.prepTable, 1));
     }
 
     @Test
@@ -184,6 +191,7 @@ public class ResultScreensTest {
 
     @Test
     public void shareSendsTheResultAsText() {
+        subscribed();
         weightedCase();
         TableActivity activity = table();
         assertTrue(clickMenu(activity, R.id.action_share));
@@ -207,10 +215,10 @@ public class ResultScreensTest {
     public void resultListRanksTheRemediesAndOpensARemedysRubrics() {
         weightedCase();
         ResultListActivity activity = Robolectric.buildActivity(ResultListActivity.class).setup().get();
-        ListView list = list(activity, R.id.ResultList, 9);
+        ListView list = list(activity, R.id.ResultList, 5);
         assertEquals("1.Nux-v (Nux vomica) T:2 R:12", text(list, 0));
         assertEquals("2.Calc (Calcarea carbonica) T:3 R:8", text(list, 1));
-        assertEquals("9.Lyc (Lycopodium clavatum) T:1 R:1", text(list, 8));
+        assertEquals("5.Bry (Bryonia alba) T:1 R:6", text(list, 4));
         assertEquals("Symptoms: 3", ((TextView) activity.findViewById(R.id.CaseSymp)).getText().toString());
 
         Intent intent = clickRow(activity, list, 0);
