@@ -48,7 +48,6 @@ public class SymptomTreeTest {
     }
 
     /** Builds the screen that from started, after checking it is the expected one. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Activity from, Class<T> screen) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
