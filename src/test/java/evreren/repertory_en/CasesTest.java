@@ -15,7 +15,6 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,16 +49,8 @@ public class CasesTest {
 
     private static <T extends Activity> T startedFrom(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        TestSupport.assertStarted(expected, intent);
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return rows;
     }
 
     private static void clickRow(ListView list, int position) {
@@ -91,7 +82,7 @@ public class CasesTest {
 
         assertEquals(activity.getString(R.string.no_name), ((TextView) activity.findViewById(R.id.CaseName_c)).getText().toString());
         ListView dates = activity.findViewById(R.id.listDates);
-        assertEquals(List.of(TODAY, "2024-02-25", "2024-02-20", "2024-01-10"), rows(dates));
+        assertEquals(List.of(TODAY, "2024-02-25", "2024-02-20", "2024-01-10"), TestSupport.rows(dates));
         clickRow(dates, 2);
         assertEquals("2024-02-20", TestSupport.prefs().getString("dateCase", null));
         assertTrue(activity.isFinishing());

@@ -1,6 +1,7 @@
 package evreren.repertory_en;
 
 import static android.os.Looper.getMainLooper;
+import static evreren.repertory_en.TestSupport.assertStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,6 @@ public class FirstRunTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(start.isFinishing());
         return shadowOf(start).getNextStartedActivity();
-    }
-
-    private static void assertStarted(Class<? extends Activity> expected, Intent intent) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
     @Test

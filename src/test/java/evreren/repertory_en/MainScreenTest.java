@@ -4,7 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static evreren.repertory_en.SymptomTreeTest.DATE;
 import static evreren.repertory_en.SymptomTreeTest.awaitRows;
 import static evreren.repertory_en.SymptomTreeTest.open;
-import static evreren.repertory_en.SymptomTreeTest.rows;
+import static evreren.repertory_en.TestSupport.rows;
 import static evreren.repertory_en.SymptomTreeTest.start;
 import static evreren.repertory_en.SymptomTreeTest.text;
 import static evreren.repertory_en.TestSupport.await;
@@ -41,7 +41,7 @@ public class MainScreenTest {
 
     static Intent next(Activity screen, Class<? extends Activity> expected) {
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        TestSupport.assertStarted(expected, intent);
         return intent;
     }
 

@@ -1,11 +1,11 @@
 package evreren.repertory_en;
 
 import static evreren.repertory_en.SympListActivityTest.DATE;
-import static evreren.repertory_en.SympListActivityTest.assertStarted;
 import static evreren.repertory_en.SympListActivityTest.caseWith;
 import static evreren.repertory_en.SympListActivityTest.clickMenu;
 import static evreren.repertory_en.SympListActivityTest.clickPopupItem;
 import static evreren.repertory_en.SympListActivityTest.snackbarText;
+import static evreren.repertory_en.TestSupport.assertStarted;
 import static evreren.repertory_en.TestSupport.await;
 import static evreren.repertory_en.TestSupport.prefs;
 import static org.junit.Assert.assertArrayEquals;

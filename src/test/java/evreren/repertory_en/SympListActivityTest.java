@@ -1,5 +1,6 @@
 package evreren.repertory_en;
 
+import static evreren.repertory_en.TestSupport.assertStarted;
 import static evreren.repertory_en.TestSupport.await;
 import static evreren.repertory_en.TestSupport.prefs;
 import static org.junit.Assert.assertArrayEquals;
@@ -45,10 +46,6 @@ public class SympListActivityTest {
         for (int id : ids) {
             cases_symp.addSympToList("0", DATE, String.valueOf(id));
         }
-    }
-
-    static void assertStarted(Class<? extends Activity> expected, Intent intent) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
     /** Clicks the item with this title in the popup menu shown last. */

@@ -2,6 +2,7 @@ package evreren.repertory_en;
 
 import static evreren.repertory_en.TestSupport.await;
 import static evreren.repertory_en.TestSupport.prefs;
+import static evreren.repertory_en.TestSupport.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,14 +54,6 @@ public class SymptomTreeTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return rows;
     }
 
     static ListView awaitRows(Activity screen, int listId) {

@@ -1,17 +1,23 @@
 package evreren.repertory_en;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared by the tests: the app's preferences and waiting for work that rx runs on io threads. */
+/** Shared by the tests: the app's preferences, waiting for work that rx runs on io threads, started screens and list rows. */
 final class TestSupport {
 
     private TestSupport() {
@@ -34,5 +40,18 @@ final class TestSupport {
             }
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    static void assertStarted(Class<? extends Activity> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The list's items as text; none while it has no adapter. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
     }
 }
