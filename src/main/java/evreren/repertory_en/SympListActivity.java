@@ -769,8 +769,8 @@ public class SympListActivity extends AppCompatActivity {
      */
     void startResultTable() {
         if (Subscribed.equals("No")) {
-            if (sympSelected.size() >= maxSympNumb) {
-                Snackbar snbarselectSymp = Snackbar.make(SLView, getResources().getString(R.string.PromptSelectForSetWeight), Snackbar.LENGTH_LONG);
+            if (SimpSelected.size() >= maxSympNumb) {
+                Snackbar snbarselectSymp = Snackbar.make(SLView, getResources().getString(R.string.max_symp_numb) + " " + getResources().getString(R.string.PromptSympWithoutSucskr), Snackbar.LENGTH_LONG);
                 View sbView = snbarselectSymp.getView();
                 TextView textSB = sbView.findViewById(R.id.snackbar_text);
                 textSB.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.base_text_size));
@@ -793,7 +793,7 @@ public class SympListActivity extends AppCompatActivity {
      */
     void startResultList() {
         if (Subscribed.equals("No")) {
-            if (sympSelected.size() >= maxSympNumb) {
+            if (SimpSelected.size() >= maxSympNumb) {
                 Snackbar snbarselectSymp = Snackbar.make(SLView, getResources().getString(R.string.max_symp_numb) + " " + getResources().getString(R.string.PromptSympWithoutSucskr), Snackbar.LENGTH_LONG);
                 View sbView = snbarselectSymp.getView();
                 TextView textSB = sbView.findViewById(R.id.snackbar_text);

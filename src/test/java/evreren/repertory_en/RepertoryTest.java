@@ -41,19 +41,19 @@ public class RepertoryTest {
                 column(full_rep_en.getDistinctMain().toBlocking().first(), r -> r.section_main));
         assertEquals(List.of("Heat", "Heaviness", "Pain", "Perspiration of scalp"),
                 column(full_rep_en.getDistinctHeader(P[0]).toBlocking().first(), r -> r.section1));
-        assertEquals(List.of("Forehead", "Temples"),
+        assertEquals(List.of("...", "Forehead", "Temples"),
                 column(full_rep_en.getDistinctSHeader1(P[0], P[1]).toBlocking().first(), r -> r.section2));
-        assertEquals(List.of("Evening", "Morning"),
+        assertEquals(List.of("...", "Evening", "Morning"),
                 column(full_rep_en.getDistinctSHeader2(P[0], P[1], P[2]).toBlocking().first(), r -> r.section3));
-        assertEquals(List.of("After breakfast", "On waking"),
+        assertEquals(List.of("...", "After breakfast", "On waking"),
                 column(full_rep_en.getDistinctSHeader3(P[0], P[1], P[2], P[3]).toBlocking().first(), r -> r.section4));
-        assertEquals(List.of("Motion aggravates", "Pressure ameliorates"), column(
+        assertEquals(List.of("...", "Motion aggravates", "Pressure ameliorates"), column(
                 full_rep_en.getDistinctSHeader4(P[0], P[1], P[2], P[3], P[4]).toBlocking().first(), r -> r.section5));
-        assertEquals(List.of("Left side", "Right side"), column(
+        assertEquals(List.of("...", "Left side", "Right side"), column(
                 full_rep_en.getDistinctSHeader5(P[0], P[1], P[2], P[3], P[4], P[5]).toBlocking().first(), r -> r.section6));
         List<String> last = column(full_rep_en.getDistinctSHeader6(P[0], P[1], P[2], P[3], P[4], P[5], P[6])
                 .toBlocking().first(), r -> r.section7);
-        assertEquals(List.of("Extending to eye", "Extending to occiput"), last.stream().sorted().collect(Collectors.toList()));
+        assertEquals(List.of("...", "Extending to eye", "Extending to occiput"), last.stream().sorted().collect(Collectors.toList()));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ResultScreensTest {
         assertEquals(Arrays.asList("III", "II", "", "", "", "", "", "II", "I"), cells(activity, R.id.prepTable, 6));
         assertEquals(7, ((TableLayout) activity.findViewById(R.id.prepTable)).getChildCount());
         assertEquals("Symptoms: 3", cells(activity, R.id.simpTable, 0).get(0));
-        assertEquals("1. (III) Head, Pain", cells(activity, R.id.simpTable, 4).get(0));
+        assertEquals("1. (III) Head, Pain, ...", cells(activity, R.id.simpTable, 4).get(0));
         assertEquals("3. Stomach, Nausea, Morning", cells(activity, R.id.simpTable, 6).get(0));
 
         // the name's ink stands upright: taller than wide
@@ -203,7 +203,7 @@ public class ResultScreensTest {
         assertEquals("text/plain", send.getType());
         assertEquals(activity.getString(R.string.share_header_case) + "Noname \n"
                 + activity.getString(R.string.share_header_date) + DATE + "\nSymptoms:\n"
-                + "1. (III) Head, Pain\n2. Head, Perspiration of scalp\n3. Stomach, Nausea, Morning\n"
+                + "1. (III) Head, Pain, ...\n2. Head, Perspiration of scalp\n3. Stomach, Nausea, Morning\n"
                 + "Remedies:\n1. Nux-v || Nux vomica|| S:2 R:12\n2. Calc || Calcarea carbonica|| S:3 R:8\n"
                 + "3. Bell || Belladonna|| S:1 R:9\n4. Sulph || Sulphur|| S:2 R:7\n5. Bry || Bryonia alba|| S:1 R:6\n"
                 + "6. Phos || Phosphorus|| S:2 R:4\n7. Acon || Aconitum napellus|| S:1 R:3\n"

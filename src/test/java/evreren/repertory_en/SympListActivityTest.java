@@ -6,6 +6,7 @@ import static evreren.repertory_en.TestSupport.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class SympListActivityTest {
         SympListActivity activity = open();
 
         assertEquals(3, ((LinearLayout) activity.findViewById(R.id.SLView)).getChildCount());
-        assertEquals("(III) Head, Pain", row(activity, 0).getText().toString());
+        assertEquals("(III) Head, Pain, ...", row(activity, 0).getText().toString());
         assertEquals("Head, Perspiration of scalp", row(activity, 1).getText().toString());
         assertEquals("Stomach, Nausea, Morning", row(activity, 2).getText().toString());
         assertFalse(row(activity, 0).isChecked());
@@ -143,7 +144,7 @@ public class SympListActivityTest {
         row(activity, 2).setChecked(true);
         assertTrue(clickMenu(activity, R.id.action_delete));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete all symptoms of the case", shadowOf(dialog).getMessage().toString());
+        assertEquals("Delete symptoms of the case", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> activity.isFinishing());
 
@@ -212,5 +213,26 @@ public class SympListActivityTest {
         activity.findViewById(R.id.imageStart).performClick();
         clickPopupItem(activity.getString(R.string.action_view_list));
         assertStarted(ResultListActivity.class, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Checks the first rows of a fresh list, plays to the item's screen and gives the Snackbar's text. */
+    private static String playTo(int checked, int item, Class<? extends Activity> screen) {
+        SympListActivity activity = open();
+        for (int i = 0; i < 10; i++) {
+            row(activity, i).setChecked(i < checked);
+        }
+        activity.findViewById(R.id.imageStart).performClick();
+        clickPopupItem(activity.getString(item));
+        assertStarted(screen, shadowOf(activity).getNextStartedActivity());
+        return snackbarText(activity);
+    }
+
+    @Test
+    public void unpaidUsersWhoCheckTenAreToldTheCapOnTheWayToTheListAndTheTable() {
+        caseWith(1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+        String told = "10 symptoms at most without a subscription";
+        assertEquals(told, playTo(10, R.string.action_view_list, ResultListActivity.class));
+        assertEquals(told, playTo(10, R.string.action_view_table, TableActivity.class));
+        assertNull(playTo(2, R.string.action_view_table, TableActivity.class));
     }
 }

@@ -94,9 +94,10 @@ public class SymptomTreeTest {
         tap(awaitRows(main, R.id.listRegions), "Head");
         Activity screen = main;
         String[][] levels = {
-                {"Heat", "Heaviness", "Pain", "Perspiration of scalp"}, {"Forehead", "Temples"}, {"Evening", "Morning"},
-                {"After breakfast", "On waking"}, {"Motion aggravates", "Pressure ameliorates"}, {"Left side", "Right side"},
-                {"Extending to eye", "Extending to occiput"}};
+                {"Heat", "Heaviness", "Pain", "Perspiration of scalp"}, {"...", "Forehead", "Temples"},
+                {"...", "Evening", "Morning"}, {"...", "After breakfast", "On waking"},
+                {"...", "Motion aggravates", "Pressure ameliorates"}, {"...", "Left side", "Right side"},
+                {"...", "Extending to eye", "Extending to occiput"}};
         int[] searchFields = {R.id.headerSearch_h, R.id.SheaderSearch_h1, R.id.SheaderSearch_h2};
         for (int level = 0; level < levels.length; level++) {
             screen = open(screen, LEVELS.get(level));
@@ -119,6 +120,22 @@ public class SymptomTreeTest {
         HeaderActivity header = start(HeaderActivity.class, new Intent().putExtra("ArrHdr", new String[]{"Head", "0"}));
         tap(awaitRows(header, R.id.listHeader_h), "Heat");
         assertArrayEquals(new String[]{"15"}, open(header, FullSimpActivity.class).getIntent().getStringArrayExtra("SympID"));
+    }
+
+    @Test
+    public void dotsRowOpensTheParentRubricWithItsRemedies() {
+        Activity[] levels = {start(SHeader1Activity.class, new Intent().putExtra("ArrHdr", new String[]{"Head", "Pain"})),
+                start(SHeader6Activity.class, new Intent().putExtra("ArrHdr", PATH))};
+        int[] lists = {R.id.listHeader_h1, R.id.listHeader_h6};
+        String[][] rubrics = {{"1", "BELL, NUX-V", "Bry, Sulph", "acon, calc, phos"}, {"6", "BRY", "Lyc", "calc"}};
+        for (int i = 0; i < levels.length; i++) {
+            tap(awaitRows(levels[i], lists[i]), "...");
+            FullSimpActivity rubric = open(levels[i], FullSimpActivity.class);
+            assertArrayEquals(new String[]{rubrics[i][0]}, rubric.getIntent().getStringArrayExtra("SympID"));
+            await(() -> !text(rubric, R.id.prp3).isEmpty());
+            assertEquals(Arrays.asList(rubrics[i]).subList(1, 4),
+                    Arrays.asList(text(rubric, R.id.prp3), text(rubric, R.id.prp2), text(rubric, R.id.prp1)));
+        }
     }
 
     @Test

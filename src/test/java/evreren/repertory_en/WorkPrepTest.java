@@ -39,8 +39,8 @@ public class WorkPrepTest {
     public void countingAddsFreqAndWeightedRateAndClearResultResets() {
         countSample();
         List<String> texts = countSample();
-        assertEquals(List.of("(III) Eye, Lachrymation, In cold air", "Head, Pain",
-                "Head, Pain, Forehead, Morning, On waking, Pressure ameliorates, Left side"), texts);
+        assertEquals(List.of("(III) Eye, Lachrymation, In cold air", "Head, Pain, ...",
+                "Head, Pain, Forehead, Morning, On waking, Pressure ameliorates, Left side, ..."), texts);
         List<String> counted = work_prep.getAllRemedies().toBlocking().first().stream()
                 .map(WorkPrepTest::row).collect(Collectors.toList());
         assertEquals(List.of("Acon 1 1", "Ars 0 0", "Bell 1 3", "Bry 2 5", "Calc 3 8", "Lyc 1 2", "Nux-v 1 3",
