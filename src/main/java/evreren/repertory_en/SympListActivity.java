@@ -79,7 +79,6 @@ public class SympListActivity extends AppCompatActivity {
      * delete, save, or store of selections.
      */
     ArrayList<String> SimpSelected = new ArrayList<>();
-    ArrayList<String> sympSelected = new ArrayList<>();
     List<cases_symp> SympList;
     /**
      * Kept in the same order as the checkboxes in SLView. Row i refers to SympFullList.get(i).
