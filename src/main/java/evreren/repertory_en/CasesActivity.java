@@ -20,8 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
@@ -131,7 +129,8 @@ public class CasesActivity extends AppCompatActivity {
         deleteCase.setVisibility(savedCase);
         CaseDate.setText(mSettings.getString(APP_PREFERENCES_DATECASE, ""));
 
-        Observable.zip(cases_symp.getDatesForCaseId(idCase), cases_text.getDateForCase(idCase), this::createDateArr)
+        Observable.zip(cases_symp.getDatesForCaseId(idCase), cases_text.getDateForCase(idCase),
+                (symps, texts) -> PopCaseSelectActivity.mergeDates(symps, texts, TodayDate))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<String>>() {
@@ -147,27 +146,6 @@ public class CasesActivity extends AppCompatActivity {
                         Log.e("CasesActivity", "dates not loaded");
                     }
                 });
-    }
-
-    /**
-     * The dates of the case's symptoms, then those of its texts, then today's, each once, newest
-     * first (as PopCaseSelectActivity.createDateArr merges them).
-     */
-    ArrayList<String> createDateArr(List<cases_symp> SympList_forCase, List<cases_text> TextList_forCase) {
-        ArrayList<String> ListDate = new ArrayList<>();
-        for (cases_symp date : SympList_forCase) {
-            ListDate.add(date.date);
-        }
-        for (cases_text date : TextList_forCase) {
-            if (!ListDate.contains(date.date)) {
-                ListDate.add(date.date);
-            }
-        }
-        if (!ListDate.contains(TodayDate)) {
-            ListDate.add(TodayDate);
-        }
-        Collections.sort(ListDate, Collections.reverseOrder());
-        return ListDate;
     }
 
     void makeAlertDialogDelete() {

@@ -346,6 +346,11 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
     }
 
     private void createDateArr(View v){
+        selectDate(mergeDates(SympList_forCase, TextList_forCase, TodayDate), v);
+    }
+
+    /** The case's dates for the date menu here and for CasesActivity's list. */
+    static ArrayList<String> mergeDates(List<cases_symp> SympList_forCase, List<cases_text> TextList_forCase, String TodayDate){
         ArrayList<String> ListDate = new ArrayList<>();
 
         if (SympList_forCase!=null && SympList_forCase.size()>0){
@@ -372,7 +377,7 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
         // This sorts the strings in descending order, so dates come out newest first only if their
         // string order matches date order.
         Collections.sort(ListDate, Collections.reverseOrder());
-        selectDate(ListDate, v);
+        return ListDate;
     }
 
     void selectDate(ArrayList<String> ListDate, View v) {
