@@ -398,14 +398,16 @@ public class CaseEditActivity extends AppCompatActivity{
 
                     @Override
                     public void onError(Throwable e) {
-                        insertCase(1);
+                        // One retry with id 2; a failure of that one is only logged.
+                        if (maxCaseID != 1) insertCase(1);
                         Log.e("Ошибка InsertCase==", "Данные не получены");
                     }
 
                     @Override
                     public void onNext(Integer result) {
                         // The new id becomes the active case only after the insert reports
-                        // success.
+                        // success, and a later save on this screen updates it.
+                        idCaseEdit = String.valueOf(_id);
                         savePreferenses(String.valueOf(_id), name, surname);
                     }
                 });
@@ -418,8 +420,13 @@ public class CaseEditActivity extends AppCompatActivity{
         final String surname = surnameEdit.getText().toString().trim();
         final String name = nameEdit.getText().toString().trim();
         String birth = birthEdit.getText().toString().trim();
-        String sex = maleRButton.isChecked() ? "male" : "female";
-        String married = marriedRButton.isChecked() ? "married" : "unmarried";
+        // The same resource strings as insertCase, which doEditDBCase compares against.
+        String sex = maleRButton.isChecked()
+                ? getResources().getString(R.string.male)
+                : getResources().getString(R.string.female);
+        String married = marriedRButton.isChecked()
+                ? getResources().getString(R.string.married)
+                : getResources().getString(R.string.unmarried);
         String addres = addressEdit.getText().toString().trim();
         String occupation = occupationEdit.getText().toString().trim();
         String mobile = mobileEdit.getText().toString().trim();
@@ -435,7 +442,6 @@ public class CaseEditActivity extends AppCompatActivity{
 
                     @Override
                     public void onError(Throwable e) {
-                        insertCase(1);
                         Log.e("Ошибка UpdatetCase==", "Данные не получены");
                     }
 

@@ -1083,9 +1083,9 @@ public class FullSimpActivity extends AppCompatActivity {
     }
 
     /**
-     * The delete is issued asynchronously. The stored and displayed date then becomes TodayDate,
-     * but the idCaseF and dateF fields are not changed here, so this activity keeps querying with
-     * the old date until onCreate runs again.
+     * The delete runs at once, in cases_symp.delSympCaseIdDate, so the recount below sees it. The
+     * stored and displayed date then becomes TodayDate, but the idCaseF and dateF fields are not
+     * changed here, so this activity keeps querying with the old date until onCreate runs again.
      */
     private void deleteAllSymptoms(String idCaseF,String dateF) // удаление всех симптомов по кейсу и дате
     {

@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = mSettings.edit();
                     editor.putString(APP_PREFERENCES_ORDER, "A");
                     editor.apply();
-                    Ord = "K";
+                    Ord = "A";
                 }
                 restartActivity(MainActivity.this);
             }
@@ -517,9 +517,8 @@ public class MainActivity extends AppCompatActivity {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(getResources().getString(R.string.ButtonOkD), (dialog, which) -> {
 
-                    // The delete runs asynchronously, so this count may finish before the rows are
-                    // gone; delSympCaseIdDate refreshes the count again from its onNext after the
-                    // delete completes.
+                    // The delete runs at once, in cases_symp.delSympCaseIdDate, so this count sees
+                    // it; delSympCaseIdDate refreshes the count again from its onNext.
                     deleteAllSymptoms(idCaseM, dateM);
 
                     getCountSymp(idCaseM, dateM);

@@ -278,8 +278,8 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
                                     int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_CASE)) {
-            // A new case was saved, so the activity is recreated to reload the list.
-            onRestart();
+            // A new case was saved, so the list is loaded again.
+            getCasesList();
         }
 
     }
@@ -287,8 +287,9 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        finish();
-        startActivity(getIntent());
+        // Back from the case form or from another app: the same screen reloads its list, so the
+        // caller still gets this screen's result.
+        getCasesList();
     }
 
     // Выбранный пациент - меняем в настройках !!!!!!!!!!!

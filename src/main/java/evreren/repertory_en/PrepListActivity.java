@@ -67,6 +67,7 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
     ArrayAdapter<String> adapter;
     String retId = "";
     Handler handler;
+    TextWatcher sympWatcher;
     android.content.Context contextList;
 
 
@@ -150,8 +151,9 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
             RemedyName.setText(remedyName);
         } else {
             // Shown text is what the full-name lookup below is keyed on, whichever extra it came
-            // from.
-            RemedyName.setText(remedyNamePlus[remedyNamePlus.length - 1]);
+            // from; the rubric queries and the rows' clicks use the same name.
+            remedyName = remedyNamePlus[remedyNamePlus.length - 1];
+            RemedyName.setText(remedyName);
         }
 
         String buffRem = RemedyName.getText().toString();
@@ -397,7 +399,8 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
                     lvPrepSymp.setAdapter(null);
                 }
 
-                sympSearch.addTextChangedListener(new TextWatcher() {
+                // Added once: the listener filters whichever adapter is current.
+                if (sympWatcher == null) sympSearch.addTextChangedListener(sympWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                     }

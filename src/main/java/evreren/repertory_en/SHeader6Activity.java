@@ -734,8 +734,8 @@ public class SHeader6Activity extends AppCompatActivity {
          */
 
         private void deleteAllSymptoms(String id, String datecase){
-            // The delete runs asynchronously. The stored case date is moved to today right away,
-            // whatever the delete's outcome.
+            // The delete runs at once, in cases_symp.delSympCaseIdDate. The stored case date is
+            // moved to today right away, whatever the delete's outcome.
             delSympCaseIdDate(id, datecase);
             if (CaseDate != null) {
                 SharedPreferences.Editor editor = mSettings.edit();

@@ -100,6 +100,8 @@ public class Start extends AppCompatActivity implements PurchasesUpdatedListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left with back during the delay: nothing more opens.
+                if (isFinishing()) return;
                 if (XLTxtSizeShow.equals("No")) {
                     startActivity(new Intent(Start.this, XL_Size_textActivity.class));
                 }else if (messageShow){

@@ -2,6 +2,7 @@ package evreren.repertory_en;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +154,48 @@ public class CasesTest {
         assertEquals("Bob", created.name);
         assertEquals("male", created.sex);
         assertEquals("married", created.married);
+
+        // Saved again on the same screen: the new case is updated, not stored twice.
+        ((EditText) form.findViewById(R.id.surnameText)).setText("Black");
+        form.findViewById(R.id.fab).performClick();
+        answerYes();
+        TestSupport.await(() -> "Black".equals(TestSupport.prefs().getString("surnameCase", null)));
+        assertEquals(1, cases.getALLCases().toBlocking().first().size());
+        assertEquals("Black", storedCase(String.valueOf(created._id)).surname);
+    }
+
+    @Test
+    public void aFailedInsertIsTriedOnceMoreWithIdTwoOnly() {
+        storeCase(2, "Smith", "male", "married");
+        storeCase(6, "Jones", "male", "married");
+        Intent intent = new Intent().setClassName("evreren.repertory_en", CaseEditActivity.class.getName()).putExtra("idCase", "new");
+        CaseEditActivity form = Robolectric.buildActivity(CaseEditActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.surnameText)).setText("Brown");
+        form.insertCase(5);
+        TestSupport.await(() -> failedInserts() == 2);
+        long until = System.currentTimeMillis() + 300;
+        TestSupport.await(() -> System.currentTimeMillis() > until);
+        assertEquals(2, failedInserts());
+        assertNull(TestSupport.prefs().getString("idCase", null));
+    }
+
+    private static long failedInserts() {
+        return ShadowLog.getLogs().stream().filter(log -> log.tag.startsWith("Ошибка InsertCase")).count();
+    }
+
+    @Test
+    public void theCaseListReloadsInPlaceWhenTheFormCloses() {
+        ActivityController<PopCaseSelectActivity> controller = Robolectric.buildActivity(PopCaseSelectActivity.class).setup();
+        PopCaseSelectActivity pop = controller.get();
+        ListView list = pop.findViewById(R.id.listViewCases);
+        storeCase(3, "Smith", "female", "married");
+        controller.pause().stop().restart().start().resume();
+
+        TestSupport.await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getCount());
+        assertEquals("3 Smith Ann", ((Map<?, ?>) list.getItemAtPosition(0)).get("Case"));
+        assertFalse(pop.isFinishing());
+        assertNull(shadowOf(pop).getNextStartedActivity());
     }
 
     @Test

@@ -260,6 +260,12 @@ public class ResultScreensTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertStarted(TableActivity.class, intent);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // Named only by the array's last entry, as the title shows it.
+        activity = Robolectric.buildActivity(PrepListActivity.class,
+                new Intent().putExtra("remedyName+", new String[]{"x", "Nux-v"})).setup().get();
+        list = list(activity, R.id.lvPrepSymp, 17);
+        assertArrayEquals(new String[]{"1", "Nux-v"}, clickRow(activity, list, 0).getStringArrayExtra("SympRet"));
     }
 
     @Test
