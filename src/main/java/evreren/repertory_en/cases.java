@@ -106,9 +106,9 @@ public class cases {
         if (fullup == 0) {
             SQLite.delete().from(cases.class).executeUpdateDelete(FlowManager.getDatabase(db_rep_en.class));
             for (String ca : cs) {
-                // split drops trailing empty fields, so a row ending in empty values yields fewer
-                // than ten parts and throws ArrayIndexOutOfBoundsException.
-                String[] c = ca.split(";");
+                // The limit -1 keeps trailing empty fields, so a row ending in empty values still
+                // has its ten parts.
+                String[] c = ca.split(";", -1);
                 SQLite.insert(cases.class).columns(cases_Table._id, cases_Table.name, cases_Table.surname, cases_Table.birth, cases_Table.addres, cases_Table.sex, cases_Table.married, cases_Table.occupation, cases_Table.mobile, cases_Table.email)
                         .values(c[0], c[1].equals("null") ? "" : c[1], c[2].equals("null") ? "" : c[2], c[3].equals("null") ? "" : c[3], c[4].equals("null") ? "" : c[4], c[5].equals("null") ? "" : c[5], c[6].equals("null") ? "" : c[6], c[7].equals("null") ? "" : c[7], c[8].equals("null") ? "" : c[8], c[9].equals("null") ? "" : c[9])
                         .executeInsert(FlowManager.getDatabase(db_rep_en.class));
@@ -122,18 +122,16 @@ public class cases {
                 cli.add(cr._id);
             }
 
-            if (cli.size() > 0) {
-                for (String ca : cs) {
-                    String[] c = ca.split(";");
-                    // Rows whose id is already stored are skipped rather than overwritten. The id
-                    // must parse as an int here.
-                    if (!cli.contains(Integer.parseInt(c[0]))) {
-                        SQLite.insert(cases.class).columns(cases_Table._id, cases_Table.name, cases_Table.surname, cases_Table.birth, cases_Table.addres, cases_Table.sex, cases_Table.married, cases_Table.occupation, cases_Table.mobile, cases_Table.email)
-                                .values(c[0], c[1].equals("null") ? "" : c[1], c[2].equals("null") ? "" : c[2], c[3].equals("null") ? "" : c[3], c[4].equals("null") ? "" : c[4], c[5].equals("null") ? "" : c[5], c[6].equals("null") ? "" : c[6], c[7].equals("null") ? "" : c[7], c[8].equals("null") ? "" : c[8], c[9].equals("null") ? "" : c[9])
-                                .executeInsert(FlowManager.getDatabase(db_rep_en.class));
+            // An empty table takes every row.
+            for (String ca : cs) {
+                String[] c = ca.split(";", -1);
+                // Rows whose id is already stored are skipped rather than overwritten. The id
+                // must parse as an int here.
+                if (!cli.contains(Integer.parseInt(c[0]))) {
+                    SQLite.insert(cases.class).columns(cases_Table._id, cases_Table.name, cases_Table.surname, cases_Table.birth, cases_Table.addres, cases_Table.sex, cases_Table.married, cases_Table.occupation, cases_Table.mobile, cases_Table.email)
+                            .values(c[0], c[1].equals("null") ? "" : c[1], c[2].equals("null") ? "" : c[2], c[3].equals("null") ? "" : c[3], c[4].equals("null") ? "" : c[4], c[5].equals("null") ? "" : c[5], c[6].equals("null") ? "" : c[6], c[7].equals("null") ? "" : c[7], c[8].equals("null") ? "" : c[8], c[9].equals("null") ? "" : c[9])
+                            .executeInsert(FlowManager.getDatabase(db_rep_en.class));
 
-
-                    }
 
                 }
 

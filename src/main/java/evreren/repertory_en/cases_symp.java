@@ -294,9 +294,9 @@ public class cases_symp {
             for (String valueToInsert : sympFromNet) {
                 // Field 0 is ignored. Fields 1..3 go to case_id, symp_id and date, and the literal
                 // text "null" is stored as "". Example: "x;12;345;d1" gives case 12, symptom 345,
-                // date d1. String.split drops trailing empty fields, so "x;12;345;" has only 3
-                // parts and index 3 throws.
-                String splitedVal[] = valueToInsert.split(";");
+                // date d1. The limit -1 keeps trailing empty fields, so "x;12;345;" stores an
+                // empty date.
+                String splitedVal[] = valueToInsert.split(";", -1);
 
                 SQLite.insert(cases_symp.class)
                         .columns(cases_symp_Table.case_id,
@@ -314,17 +314,21 @@ public class cases_symp {
                     .queryList(FlowManager.getDatabase(db_rep_en.class));
 
             for (String valueToInsert : sympFromNet) {
-                String splitedVal[] = valueToInsert.split(";");
+                String splitedVal[] = valueToInsert.split(";", -1);
+                // A record is inserted once, unless a stored row has the same case, symptom and date.
+                boolean symExist = false;
                 for(cases_symp checkCaseSymp : allSymp)
-                    if(!checkCaseSymp.case_id.equals(splitedVal[1]) & !checkCaseSymp.symp_id.equals(splitedVal[2]) & !checkCaseSymp.date.equals(splitedVal[3]))
-                        SQLite.insert(cases_symp.class)
-                                .columns(cases_symp_Table.case_id,
-                                        cases_symp_Table.symp_id,
-                                        cases_symp_Table.date)
-                                .values((splitedVal[1].equals("null")) ? "" : splitedVal[1],
-                                        (splitedVal[2].equals("null")) ? "" : splitedVal[2],
-                                        (splitedVal[3].equals("null")) ? "" : splitedVal[3])
-                                .executeInsert(FlowManager.getDatabase(db_rep_en.class));
+                    if(checkCaseSymp.case_id.equals(splitedVal[1]) & checkCaseSymp.symp_id.equals(splitedVal[2]) & checkCaseSymp.date.equals(splitedVal[3]))
+                        symExist = true;
+                if (!symExist)
+                    SQLite.insert(cases_symp.class)
+                            .columns(cases_symp_Table.case_id,
+                                    cases_symp_Table.symp_id,
+                                    cases_symp_Table.date)
+                            .values((splitedVal[1].equals("null")) ? "" : splitedVal[1],
+                                    (splitedVal[2].equals("null")) ? "" : splitedVal[2],
+                                    (splitedVal[3].equals("null")) ? "" : splitedVal[3])
+                            .executeInsert(FlowManager.getDatabase(db_rep_en.class));
             }
         }
         return Observable.just(1);

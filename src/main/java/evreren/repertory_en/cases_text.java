@@ -175,9 +175,9 @@ public class cases_text {
             for (String valueToInsert : textFromNet) {
                 // Field 0 is ignored. Fields 1..3 go to case_id, date and diagnosis, which is a
                 // different order from cases_symp. A diagnosis containing ";" is cut short:
-                // "x;5;d1;a;b" stores diagnosis "a". Trailing empty fields are dropped by split,
-                // so an empty diagnosis leaves only 3 parts and index 3 throws.
-                String split[] = valueToInsert.split(";");
+                // "x;5;d1;a;b" stores diagnosis "a". The limit -1 keeps trailing empty fields, so
+                // an empty diagnosis is stored as "".
+                String split[] = valueToInsert.split(";", -1);
                 SQLite.insert(cases_text.class)
                         .columns(cases_text_Table.case_id,
                                 cases_text_Table.date,
@@ -194,17 +194,22 @@ public class cases_text {
                     .from(cases_text.class)
                     .queryList(FlowManager.getDatabase(db_rep_en.class));
             for (String valueToInsert : textFromNet) {
-                String split[] = valueToInsert.split(";");
+                String split[] = valueToInsert.split(";", -1);
+                // A line is inserted once, unless a stored text has the same case, date and diagnosis.
+                boolean textExist = false;
                 for (cases_text checkCaseText: allText) {
-                    if(!checkCaseText.case_id.equals(split[1]) & !checkCaseText.date.equals(split[2]) & !checkCaseText.diagnosis.equals(split[3]))
-                        SQLite.insert(cases_text.class)
-                                .columns(cases_text_Table.case_id,
-                                        cases_text_Table.date,
-                                        cases_text_Table.diagnosis)
-                                .values((split[1].equals("null")) ? "" : split[1],
-                                        (split[2].equals("null")) ? "" : split[2],
-                                        (split[3].equals("null")) ? "" : split[3])
-                                .executeInsert(FlowManager.getDatabase(db_rep_en.class));
+                    if(checkCaseText.case_id.equals(split[1]) & checkCaseText.date.equals(split[2]) & checkCaseText.diagnosis.equals(split[3]))
+                        textExist = true;
+                }
+                if (!textExist) {
+                    SQLite.insert(cases_text.class)
+                            .columns(cases_text_Table.case_id,
+                                    cases_text_Table.date,
+                                    cases_text_Table.diagnosis)
+                            .values((split[1].equals("null")) ? "" : split[1],
+                                    (split[2].equals("null")) ? "" : split[2],
+                                    (split[3].equals("null")) ? "" : split[3])
+                            .executeInsert(FlowManager.getDatabase(db_rep_en.class));
                 }
             }
         }

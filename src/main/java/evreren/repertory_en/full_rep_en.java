@@ -320,7 +320,8 @@ public class full_rep_en {
 
         // Observable.create delays the query until subscription. The other methods here run their
         // query as soon as they are called.
-        return Observable.create(subscriber -> subscriber.onNext(SQLite.select()
+        return Observable.create(subscriber -> {
+            subscriber.onNext(SQLite.select()
                 .from(full_rep_en.class)
                 .where(or)
                 .orderBy(full_rep_en_Table.section_main, true)
@@ -329,7 +330,9 @@ public class full_rep_en {
                 .orderBy(full_rep_en_Table.section3, true)
                 .orderBy(full_rep_en_Table.section4, true)
                 .orderBy(full_rep_en_Table.section5, true)
-                .queryList(FlowManager.getDatabase(db_rep_en.class))));
+                .queryList(FlowManager.getDatabase(db_rep_en.class)));
+            subscriber.onCompleted();
+        });
     }
 
     /**

@@ -61,6 +61,7 @@ public class work_prep {
                     .querySingle(FlowManager.getDatabase(db_rep_en.class));
 
             objectSubscriber.onNext(work_preps==null?null:work_preps.full_ru);
+            objectSubscriber.onCompleted();
         });
     }
 
@@ -239,6 +240,7 @@ public class work_prep {
                     .where(allAssor)
                     .executeUpdateDelete(FlowManager.getDatabase(db_rep_en.class));
             objectSubscriber.onNext(1);
+            objectSubscriber.onCompleted();
         });
     }
 
@@ -303,6 +305,7 @@ public class work_prep {
                     .querySingle(FlowManager.getDatabase(db_rep_en.class));
 
             objectSubscriber.onNext(work_preps==null?null:work_preps.full_en);
+            objectSubscriber.onCompleted();
         });
 
     }

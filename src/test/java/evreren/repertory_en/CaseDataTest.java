@@ -99,6 +99,32 @@ public class CaseDataTest {
     }
 
     @Test
+    public void importedRowsJoinAnEmptyOrFilledTableOnceEachAndKeepTrailingEmptyFields() {
+        cases.InsertCaseFromArr(new String[]{"3;Ann;Smith;1980;;female;married;;;"}, 1);
+        assertEquals("", cases.getCaseById("3").toBlocking().first().email);
+        cases.InsertCaseFromArr(new String[]{"4;Tom;Brown;1975;York;male;married;baker;0456;"}, 0);
+        assertEquals("Brown", cases.getCaseById("4").toBlocking().first().surname);
+        assertNull(cases.getCaseById("3").toBlocking().first());
+
+        cases_symp.insertSympFromArr(new String[]{"x;4;18;d1", "x;4;2;"}, 1);
+        cases_symp.addSympToList("5", "d2", "19");
+        cases_symp.insertSympFromArr(new String[]{"x;4;18;d1", "x;6;2;d3"}, 1);
+        assertEquals(List.of("18"), sympIds(cases_symp.getSympCaseList("4", "d1").toBlocking().first()));
+        assertEquals(List.of("2"), sympIds(cases_symp.getSympCaseList("4", "").toBlocking().first()));
+        assertEquals(List.of("2"), sympIds(cases_symp.getSympCaseList("6", "d3").toBlocking().first()));
+        cases_symp.insertSympFromArr(new String[]{"x;7;1;"}, 0);
+        assertEquals(List.of("1"), sympIds(cases_symp.getSympCaseList("7", "").toBlocking().first()));
+
+        cases_text.insert_diagnosisFromArr(new String[]{"x;4;d1;flu"}, 1);
+        cases_text.insert_diagnosis("5", "d2", "cold");
+        cases_text.insert_diagnosisFromArr(new String[]{"x;4;d1;flu", "x;6;d3;better"}, 1);
+        assertEquals(1L, (long) cases_text.getQuantforDate("4", "d1").toBlocking().first());
+        assertEquals(1L, (long) cases_text.getQuantforDate("6", "d3").toBlocking().first());
+        cases_text.insert_diagnosisFromArr(new String[]{"x;7;d4;"}, 0);
+        assertEquals("", cases_text.getTextForCaseToDate("7", "d4").toBlocking().first().diagnosis);
+    }
+
+    @Test
     public void olderDatabaseFileIsUpgradedKeepingItsRows() {
         Application app = RuntimeEnvironment.getApplication();
         File file = app.getDatabasePath("db_rep_en.db");
