@@ -89,8 +89,8 @@ public class cases {
      */
     static Observable<Integer> UpdateCase(int _id, String surname, String name, String birth, String sex, String married, String addres, String occupation, String mobile, String email) {
         SQLite.update(cases.class)
-                .set(cases_Table._id.eq(Integer.valueOf(_id)), cases_Table.surname.eq(surname), cases_Table.name.eq(name), cases_Table.birth.eq(birth), cases_Table.sex.eq(sex), cases_Table.married.eq(married), cases_Table.addres.eq(addres), cases_Table.occupation.eq(occupation), cases_Table.mobile.eq(mobile), cases_Table.email.eq(email))
-                .where(cases_Table._id.eq(Integer.valueOf(_id))).executeUpdateDelete(FlowManager.getDatabase(db_rep_en.class));
+                .set(cases_Table._id.eq(_id), cases_Table.surname.eq(surname), cases_Table.name.eq(name), cases_Table.birth.eq(birth), cases_Table.sex.eq(sex), cases_Table.married.eq(married), cases_Table.addres.eq(addres), cases_Table.occupation.eq(occupation), cases_Table.mobile.eq(mobile), cases_Table.email.eq(email))
+                .where(cases_Table._id.eq(_id)).executeUpdateDelete(FlowManager.getDatabase(db_rep_en.class));
         return Observable.just(1);
     }
 

@@ -92,12 +92,12 @@ public class cases_symp {
             @Override
             public void call(Subscriber<? super cases_symp> subscriber) {
 
-                cases_symp listSymp = SQLite.select(cases_symp_Table.symp_id)
+                cases_symp caseSymp = SQLite.select(cases_symp_Table.symp_id)
                         .from(cases_symp.class)
                         .where(cases_symp_Table.case_id.eq(case_id))
                         .and(cases_symp_Table.date.eq(date))
                         .querySingle(FlowManager.getDatabase(db_rep_en.class));
-                subscriber.onNext(listSymp);
+                subscriber.onNext(caseSymp);
             }
         });
     }
@@ -338,8 +338,6 @@ public class cases_symp {
      * Sets the weight of one symptom of the case. date is matched with LIKE.
      */
     static Observable<Integer> setWeight(final String caseId, final String date, final String symId, final int weight) {
-
-        ArrayList<SQLOperator> conditions = new ArrayList<>();
 
         SQLite.update(cases_symp.class)
                 .set(cases_symp_Table.symp_weight.eq(weight))

@@ -212,7 +212,7 @@ public class full_rep_en {
      * Emits null when no row has that _id.
      */
     static Observable<full_rep_en> checkSympExist(int sympId) {
-        return Observable.just((full_rep_en) SQLite.select()
+        return Observable.just(SQLite.select()
                 .from(full_rep_en.class)
                 .where(full_rep_en_Table._id.eq(sympId))
                 .querySingle(FlowManager.getDatabase(db_rep_en.class)));
@@ -262,7 +262,7 @@ public class full_rep_en {
      * call itself, not delivered through onError.
      */
     static Observable<full_rep_en> getFullSympById(String fullpathId) {
-        return Observable.just((full_rep_en) SQLite.select()
+        return Observable.just(SQLite.select()
                 .from(full_rep_en.class)
                 .where(full_rep_en_Table._id.eq(Integer.parseInt(fullpathId)))
                 .querySingle(FlowManager.getDatabase(db_rep_en.class)));
@@ -343,7 +343,6 @@ public class full_rep_en {
     static Observable<List<full_rep_en>> getSympWithRemedy123(String remId, String prpType) {
 
         List<SQLOperator> oper = new ArrayList<>();
-        List<SQLOperator> idoper = new ArrayList<>();
         switch (prpType) {
             case "003":
                 // The four patterns find remId as the whole value, or as the first, a middle or
@@ -484,9 +483,9 @@ public class full_rep_en {
 
         // Only the first min(prepListCase.size(), sizelist) preps get a digit. For example, 5
         // preps with sizelist 3 give three digits per row.
-        int prplist = prepListCase.size();
-        if (prplist >= sizelist)
-            prplist = sizelist;
+        int prpCount = prepListCase.size();
+        if (prpCount >= sizelist)
+            prpCount = sizelist;
 
         ArrayList<String> prpsectionids = new ArrayList<>();
 
@@ -494,7 +493,7 @@ public class full_rep_en {
         // the same list, because the filter and ordering are identical.
         for (full_rep_en row : fullTable) {
             String value = "";
-            for (int i = 0; i < prplist; i++) {
+            for (int i = 0; i < prpCount; i++) {
 
                 // Each later test overwrites the earlier digit, so a match in prp1 ("1") wins over
                 // prp2 ("2"), which wins over prp3 ("3"). A column is split on ", " only when it

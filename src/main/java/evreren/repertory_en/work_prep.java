@@ -41,12 +41,12 @@ public class work_prep {
 
     static
     Observable<String> getRemedyFullNameEn (String rep_short_name){
-           work_prep work_preps = SQLite.select()
+           work_prep remedy = SQLite.select()
                     .from(work_prep.class)
                     .where(work_prep_Table.short_.eq(rep_short_name))
                     .querySingle(FlowManager.getDatabase(db_rep_en.class));
            // Emits null when no row has that short name.
-           return  Observable.just(work_preps==null?null:work_preps.full_en);
+           return  Observable.just(remedy==null?null:remedy.full_en);
 
     }
 
@@ -55,12 +55,12 @@ public class work_prep {
         // Unlike getRemedyFullNameEn, the lookup waits until subscription and runs again for each
         // subscriber.
         return    Observable.create(objectSubscriber -> {
-            work_prep work_preps = SQLite.select()
+            work_prep remedy = SQLite.select()
                     .from(work_prep.class)
                     .where(work_prep_Table.short_.eq(rep_short_name))
                     .querySingle(FlowManager.getDatabase(db_rep_en.class));
 
-            objectSubscriber.onNext(work_preps==null?null:work_preps.full_ru);
+            objectSubscriber.onNext(remedy==null?null:remedy.full_ru);
             objectSubscriber.onCompleted();
         });
     }
@@ -75,7 +75,7 @@ public class work_prep {
     }
 
     static
-    Observable<ArrayList<String>> addSympPrepToWorkPrep(List<cases_symp>cases_syniptoms){
+    Observable<ArrayList<String>> addSympPrepToWorkPrep(List<cases_symp>cases_symptoms){
 
 // 1. получить все симптомы пациента из исходной
 
@@ -83,7 +83,7 @@ public class work_prep {
 
         // symp_id is text, so a non-numeric value throws NumberFormatException here and at the
         // parseInt below.
-        for (cases_symp symptom: cases_syniptoms){
+        for (cases_symp symptom: cases_symptoms){
             prepsQuery.add(full_rep_en_Table._id.eq(Integer.valueOf(symptom.symp_id)));
         }
 
@@ -110,8 +110,8 @@ public class work_prep {
             // id is listed twice, the last positive weight wins.
             int multiplicator = 1;
 
-            for (cases_symp csTime: cases_syniptoms){
-                if (reps._id == Integer.parseInt(csTime.symp_id)) {if (csTime.symp_weight>0)  multiplicator = csTime.symp_weight; }
+            for (cases_symp caseSymp: cases_symptoms){
+                if (reps._id == Integer.parseInt(caseSymp.symp_id)) {if (caseSymp.symp_weight>0)  multiplicator = caseSymp.symp_weight; }
             }
 
 
@@ -169,9 +169,9 @@ public class work_prep {
                 for (String need_prep : prp1) {
                     // Names are normalized to match short, so " NUX-V " becomes "Nux-v". An entry
                     // that is empty after trimming makes substring throw.
-                    String think =need_prep.toLowerCase().trim();
-                    String temp = think.replaceFirst(think.substring(0,1),think.toUpperCase().substring(0,1));
-                    prepsAssor.add(work_prep_Table.short_.eq(temp));
+                    String lowerName =need_prep.toLowerCase().trim();
+                    String normalizedName = lowerName.replaceFirst(lowerName.substring(0,1),lowerName.toUpperCase().substring(0,1));
+                    prepsAssor.add(work_prep_Table.short_.eq(normalizedName));
                 }
                 OperatorGroup allAssor = OperatorGroup.clause().orAll(prepsAssor);
                 // These updates run while the method executes. The returned Observable only
@@ -187,9 +187,9 @@ public class work_prep {
                 ArrayList<SQLOperator> prepsAssor = new ArrayList<>();
 
                 for (String need_prep : prp2) {
-                    String think =need_prep.toLowerCase().trim();
-                    String temp = think.replaceFirst(think.substring(0,1),think.toUpperCase().substring(0,1));
-                    prepsAssor.add(work_prep_Table.short_.eq(temp));
+                    String lowerName =need_prep.toLowerCase().trim();
+                    String normalizedName = lowerName.replaceFirst(lowerName.substring(0,1),lowerName.toUpperCase().substring(0,1));
+                    prepsAssor.add(work_prep_Table.short_.eq(normalizedName));
                 }
                 OperatorGroup allAssor = OperatorGroup.clause().orAll(prepsAssor);
                 SQLite.update(work_prep.class)
@@ -203,9 +203,9 @@ public class work_prep {
                 ArrayList<SQLOperator> prepsAssor = new ArrayList<>();
 
                 for (String need_prep : prp3) {
-                    String think =need_prep.toLowerCase().trim();
-                    String temp = think.replaceFirst(think.substring(0,1),think.toUpperCase().substring(0,1));
-                    prepsAssor.add(work_prep_Table.short_.eq(temp));
+                    String lowerName =need_prep.toLowerCase().trim();
+                    String normalizedName = lowerName.replaceFirst(lowerName.substring(0,1),lowerName.toUpperCase().substring(0,1));
+                    prepsAssor.add(work_prep_Table.short_.eq(normalizedName));
                 }
                 OperatorGroup allAssor = OperatorGroup.clause().orAll(prepsAssor);
                 SQLite.update(work_prep.class)
@@ -226,10 +226,10 @@ public class work_prep {
         // each subscriber.
         ArrayList<SQLOperator> prepsAssor = new ArrayList<>();
 
-        for (String remed_need_tbf : prps) {
-            String think =remed_need_tbf.toLowerCase().trim();
-            String temp = think.replaceFirst(think.substring(0,1),think.toUpperCase().substring(0,1));
-            prepsAssor.add(work_prep_Table.short_.eq(temp));
+        for (String need_prep : prps) {
+            String lowerName =need_prep.toLowerCase().trim();
+            String normalizedName = lowerName.replaceFirst(lowerName.substring(0,1),lowerName.toUpperCase().substring(0,1));
+            prepsAssor.add(work_prep_Table.short_.eq(normalizedName));
         }
         OperatorGroup allAssor = OperatorGroup.clause().orAll(prepsAssor);
 
@@ -299,12 +299,12 @@ public class work_prep {
     Observable<String> queryList(String short_name){
         // Same lookup as getRemedyFullNameEn, but deferred until subscription.
         return  Observable.create(objectSubscriber -> {
-            work_prep work_preps = SQLite.select()
+            work_prep remedy = SQLite.select()
                     .from(work_prep.class)
                     .where(work_prep_Table.short_.eq(short_name))
                     .querySingle(FlowManager.getDatabase(db_rep_en.class));
 
-            objectSubscriber.onNext(work_preps==null?null:work_preps.full_en);
+            objectSubscriber.onNext(remedy==null?null:remedy.full_en);
             objectSubscriber.onCompleted();
         });
 
