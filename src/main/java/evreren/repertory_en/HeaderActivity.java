@@ -329,13 +329,13 @@ public class HeaderActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_new_app) {
-            String url = getPackageName();
+            String appPackageName = getPackageName();
             // Tries the store app through the market scheme first and falls back to the web page
             // when no app handles it.
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
             return true;
         }
@@ -376,8 +376,8 @@ public class HeaderActivity extends AppCompatActivity {
      * makeHeaderList touches views. On error only a log line is written and the list is never
      * filled.
      */
-    private void getHeaderList(String headList) {
-        full_rep_en.getDistinctHeader(headList)
+    private void getHeaderList(String mainHead) {
+        full_rep_en.getDistinctHeader(mainHead)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<full_rep_en>>() {
@@ -425,8 +425,7 @@ public class HeaderActivity extends AppCompatActivity {
         editor.putInt(APP_PREFERENCES_COUNTER, ICounter);
         editor.apply();
         mCounter = mSettings.getInt(APP_PREFERENCES_COUNTER, 0);
-        String mtext = getString(R.string.ShowSimButtonTextS, String.valueOf(mCounter));
-        CaseSymp.setText(mtext);
+        CaseSymp.setText(getString(R.string.ShowSimButtonTextS, String.valueOf(mCounter)));
         // Same rule as in onCreate: the play button shows only for a positive count, and its icon
         // follows XLTxtSize. A value other than "No" or "Yes" leaves the layout's own image.
         if (mCounter > 0) {
@@ -540,8 +539,8 @@ public class HeaderActivity extends AppCompatActivity {
             startActivity(intent);
         }
         if (fullSymph.size() == 1) {
-            String SympIDD = String.valueOf(fullSymph.get(0)._id);
-            String[] ArrRet = {SympIDD};
+            String sympId = String.valueOf(fullSymph.get(0)._id);
+            String[] ArrRet = {sympId};
             Intent intent = new Intent(HeaderActivity.this, FullSimpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("SympID", ArrRet);
@@ -584,18 +583,16 @@ public class HeaderActivity extends AppCompatActivity {
 
     void changeAlerDialogueTextSize(AlertDialog alert) {
         TextView tv = alert.findViewById(android.R.id.message);
-        // Both buttons receive the same size, so which variable holds which button does not change
-        // the result.
-        Button btnPos = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-        Button btnNeg = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btnNeg = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button btnPos = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         if (XLTxtSize.equals("Yes")) {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
-            btnNeg.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
             btnPos.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
+            btnNeg.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
         } else {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
-            btnPos.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
             btnNeg.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
+            btnPos.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
         }
     }
 

@@ -40,7 +40,6 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -204,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 
         //---Set Case Layout
         CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_m);
-        CaseLayout.setOnClickListener((View.OnClickListener) view -> {
+        CaseLayout.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.this, CasesActivity.class);
             // If the target activity is already in the back stack, the activities above it are
             // cleared instead of a new one being stacked.
@@ -656,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
                 .subscribe(new Observer<Integer>() {
 
                     @Override
-                    public void onNext(Integer GetCountSymp) {
+                    public void onNext(Integer del) {
                         getCountSymp(idCaseM, dateM);
                     }
 
@@ -703,7 +702,6 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(Integer ind) {
-                        mSettings.edit();
                         SharedPreferences.Editor editor2 = mSettings.edit();
                         editor2.putString(APP_PREFERENCES_DBUPDATED, getResources().getString(R.string.last_Db_udated));
                         editor2.apply();
@@ -784,13 +782,13 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(full_rep_en hasID) {
+                    public void onNext(full_rep_en checkRow) {
                         // The insert runs in all three branches; the progress bar is shown only
                         // when the check row is absent or has a different _id.
-                        if (hasID == null) {
+                        if (checkRow == null) {
                             pB.setVisibility(View.VISIBLE);
                             startDBInsert();
-                        } else if (hasID._id != intId) {
+                        } else if (checkRow._id != intId) {
                             pB.setVisibility(View.VISIBLE);
                             startDBInsert();
                         } else {
@@ -819,7 +817,6 @@ public class MainActivity extends AppCompatActivity {
                     public void onNext(Integer o) {
                         // The flag is set only on success, so after an error checkNeedInsert runs
                         // again on the next launch.
-                        mSettings.edit();
                         SharedPreferences.Editor editor3 = mSettings.edit();
                         editor3.putBoolean(APP_PREFERENCES_INSERT_DB, true);
                         editor3.apply();
@@ -865,14 +862,6 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         interstitialAd = null;
-
-                        String error =
-                                String.format(
-                                        Locale.ENGLISH,
-                                        "domain: %s, code: %d, message: %s",
-                                        loadAdError.getDomain(),
-                                        loadAdError.getCode(),
-                                        loadAdError.getMessage());
 
                     }
                 });

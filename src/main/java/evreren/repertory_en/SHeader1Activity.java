@@ -599,11 +599,11 @@ public class SHeader1Activity extends AppCompatActivity {
                         Log.e("Ошибка SHeaderList1===", "Данные не получены");						}
 
                     @Override
-                    public void onNext(List<full_rep_en> List_) {
+                    public void onNext(List<full_rep_en> sHeaderList) {
                         // Null rows are dropped first because listToArr reads section2 from every
                         // element.
-                        List_.removeAll(Collections.singleton(null));
-                        makeHeaderList(listToArr(List_));
+                        sHeaderList.removeAll(Collections.singleton(null));
+                        makeHeaderList(listToArr(sHeaderList));
                     }
                 });
     }
@@ -653,8 +653,8 @@ public class SHeader1Activity extends AppCompatActivity {
                         Log.e("Ошибка checkFullSH===", "Данные не получены");						}
 
                     @Override
-                    public void onNext(List<full_rep_en> List_) {
-                        SHeader1Activity.this.NextDo(List_,reg,hdr1,hdr2);
+                    public void onNext(List<full_rep_en> sympList) {
+                        SHeader1Activity.this.NextDo(sympList,reg,hdr1,hdr2);
                     }
                 });
     }
@@ -692,8 +692,8 @@ public class SHeader1Activity extends AppCompatActivity {
                         Log.e("Ошибка getCountSymp====", "Данные не получены");						}
 
                     @Override
-                    public void onNext(List<cases_symp> List_) {
-                        ChangeContSym(List_.size());
+                    public void onNext(List<cases_symp> caseSympList) {
+                        ChangeContSym(caseSympList.size());
                     }
                 });
     }

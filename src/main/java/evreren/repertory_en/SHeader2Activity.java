@@ -323,14 +323,12 @@ public class SHeader2Activity extends AppCompatActivity {
 		super.onResume();
 		getCountSymp(idCaseH2, dateH2);
 		mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
-		mSettings.getInt(APP_PREFERENCES_COUNTER, 0);
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Intent intent = new Intent();
-		setResult(RESULT_CANCELED, intent);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 
 		String[] ArrP = {ArrHdr[0],ArrHdr[1],ArrHdr[2]};
@@ -428,8 +426,7 @@ public class SHeader2Activity extends AppCompatActivity {
 	public void onRestart(){
 		super.onRestart();
 		finish();
-		Intent intent = getIntent();
-		startActivity(intent);
+		startActivity(getIntent());
 	}
 
 	@Override
@@ -549,10 +546,10 @@ public class SHeader2Activity extends AppCompatActivity {
 	}
 
 	// получение списка подзаголовков
-	private void getSHeaderList2(String section1, String section2, String section3){
+	private void getSHeaderList2(String reg, String hdr1, String hdr2){
 		// The query runs on the io scheduler and the result arrives on the main thread, because
 		// makeHeaderList touches views.
-		full_rep_en.getDistinctSHeader2(section1, section2, section3).subscribeOn(Schedulers.io())
+		full_rep_en.getDistinctSHeader2(reg, hdr1, hdr2).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<full_rep_en>>(){
 					@Override
@@ -591,13 +588,8 @@ public class SHeader2Activity extends AppCompatActivity {
 	}
 
 	//Функция проверяет есть ли полный симптом
-	void checkFullSymph(String hd1, String hd2, String hd3, String hd4){
-		// The parameters are copied into finals so the anonymous Observer can capture them.
-		final String section1=hd1;
-		final String section2=hd2;
-		final String section3=hd3;
-		final String row=hd4;
-		full_rep_en.getSympFromSHeader2(section1, section2, section3, row).subscribeOn(Schedulers.io())
+	void checkFullSymph(final String reg, final String hdr1, final String hdr2, final String hdr3){
+		full_rep_en.getSympFromSHeader2(reg, hdr1, hdr2, hdr3).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<full_rep_en>>(){
 					@Override
@@ -608,8 +600,8 @@ public class SHeader2Activity extends AppCompatActivity {
 						Log.e("Ошибка checkFullSH===", "Данные не получены");
 					}
 					@Override
-					public void onNext(List<full_rep_en> SympValue) {
-						NextDo(SympValue, section1, section2, section3, row);
+					public void onNext(List<full_rep_en> sympRows) {
+						NextDo(sympRows, reg, hdr1, hdr2, hdr3);
 					}
 				});
 	}
@@ -641,8 +633,7 @@ public class SHeader2Activity extends AppCompatActivity {
 					@Override
 					public void onNext(List<cases_symp> sympList) {
 						// The count is the number of rows returned for this case id and date.
-						Integer CaseCount = sympList.size();
-						ChangeContSym(CaseCount);
+						ChangeContSym(sympList.size());
 					}
 				});
 	}
@@ -684,18 +675,18 @@ public class SHeader2Activity extends AppCompatActivity {
 	 * More than one matching symptom opens the next level, SHeader3Activity, with all four
 	 * headers. Exactly one opens FullSimpActivity. Zero matches do nothing.
 	 */
-	void NextDo (List<full_rep_en> SympValue, String section1, String section2, String section3, String row){
-		if (SympValue.size()>1){
+	void NextDo (List<full_rep_en> sympRows, String reg, String hdr1, String hdr2, String hdr3){
+		if (sympRows.size()>1){
 			// переходим дальше за вариантами
-			String[] ArrP = {section1, section2, section3, row};
+			String[] ArrP = {reg, hdr1, hdr2, hdr3};
 			Intent intent7 = new Intent(SHeader2Activity.this, SHeader3Activity.class);
 			intent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent7.putExtra("ArrHdr", ArrP);
 			startActivity(intent7);
 		}
-		if (SympValue.size()==1){
+		if (sympRows.size()==1){
 			// показываем готовый результат
-			String[] ArrSid={String.valueOf(SympValue.get(0)._id)};
+			String[] ArrSid={String.valueOf(sympRows.get(0)._id)};
 			Intent intent5 = new Intent(SHeader2Activity.this, FullSimpActivity.class);
 			intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent5.putExtra("SympID", ArrSid);

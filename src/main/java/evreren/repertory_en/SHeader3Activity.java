@@ -293,12 +293,12 @@ public class SHeader3Activity extends AppCompatActivity {
                         startActivity(intenthdr);
                         break;
                     case (R.id.region_h3):
-                        Intent intentont = new Intent(SHeader3Activity.this,
+                        Intent intentRegion = new Intent(SHeader3Activity.this,
                                 MainActivity.class);
-                        intentont.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentRegion.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The region screen gets only the region name, under the key "ShdrPos".
-                        intentont.putExtra("ShdrPos", ArrHdr[0]);
-                        startActivity(intentont);
+                        intentRegion.putExtra("ShdrPos", ArrHdr[0]);
+                        startActivity(intentRegion);
                         break;
                 }
             }
@@ -517,11 +517,11 @@ public class SHeader3Activity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<full_rep_en>>() {
                     @Override
-                    public void onNext(List<full_rep_en> rem_cat1_list) {
+                    public void onNext(List<full_rep_en> sHeaderList) {
                         // Null rows are removed first because listToArr dereferences every
                         // element.
-                        rem_cat1_list.removeAll(Collections.singleton(null));
-                        String[] shdr3Array = listToArr(rem_cat1_list);
+                        sHeaderList.removeAll(Collections.singleton(null));
+                        String[] shdr3Array = listToArr(sHeaderList);
                         makeHeaderList(shdr3Array);
                     }
                     @Override
@@ -558,8 +558,8 @@ public class SHeader3Activity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<full_rep_en>>() {
                     @Override
-                    public void onNext(List<full_rep_en> rem_cat1_list) {
-                         NextDo(rem_cat1_list, obl1 , obl2 ,obl3 , obl4,  obl5);
+                    public void onNext(List<full_rep_en> sympList) {
+                         NextDo(sympList, obl1 , obl2 ,obl3 , obl4,  obl5);
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -576,11 +576,11 @@ public class SHeader3Activity extends AppCompatActivity {
      * empty array, not null.
      */
     private String[] listToArr(List<full_rep_en> list) {
-        String[] arrRem = new String[list.size()];
+        String[] arrShdr3 = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            arrRem[i] = list.get(i).section4;
+            arrShdr3[i] = list.get(i).section4;
         }
-        return arrRem;
+        return arrShdr3;
     }
 
     private void getCountSymp(String idCase, String DateCase) {
@@ -644,24 +644,24 @@ public class SHeader3Activity extends AppCompatActivity {
      * With more than one match the path goes one level deeper to SHeader4Activity; with exactly
      * one the symptom opens directly by its _id; with no match nothing happens.
      */
-    void NextDo(List<full_rep_en> rem_cat1_list, String obl1, String obl2, String obl3, String obl4, String obl5) {
+    void NextDo(List<full_rep_en> sympList, String obl1, String obl2, String obl3, String obl4, String obl5) {
             // Несколько симптомов - переход к следующему уровню шапок
-            if (rem_cat1_list.size() > 1) {
+            if (sympList.size() > 1) {
                 // The five path levels are passed as "ArrHdr" so that SHeader4Activity treats this
                 // as forward navigation.
-                String[] arrRemedy = {obl1, obl2, obl3,obl4, obl5};
+                String[] arrPath = {obl1, obl2, obl3,obl4, obl5};
                 Intent intent = new Intent(SHeader3Activity.this, SHeader4Activity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("ArrHdr", arrRemedy);
+                intent.putExtra("ArrHdr", arrPath);
                 startActivity(intent);
             }
             // Симптом сразу, если один
-            if (rem_cat1_list.size() == 1) {
+            if (sympList.size() == 1) {
                 // Переход в полное отображение симптома
-                String[] arrRemedy = {String.valueOf(rem_cat1_list.get(0)._id)};
+                String[] arrSympId = {String.valueOf(sympList.get(0)._id)};
                 Intent intent = new Intent(SHeader3Activity.this, FullSimpActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("SympID", arrRemedy);
+                intent.putExtra("SympID", arrSympId);
                 startActivity(intent);
             }
     }

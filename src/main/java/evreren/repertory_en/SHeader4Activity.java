@@ -408,8 +408,7 @@ public class SHeader4Activity extends AppCompatActivity{
                         // MainActivity receives only the region text under "ShdrPos".
                         Intent startIntent = new Intent(SHeader4Activity.this, MainActivity.class); // Ключ - это заголовок верхней строки
                         startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        String retSHeader=ArrHdr[0];
-                        startIntent.putExtra("ShdrPos",retSHeader);
+                        startIntent.putExtra("ShdrPos",ArrHdr[0]);
                         startActivity(startIntent);
                         break;
 
@@ -595,8 +594,8 @@ public class SHeader4Activity extends AppCompatActivity{
      * The arguments are the five path levels in ArrHdr order. The result is shown in the list on
      * the UI thread.
      */
-    private void getSHeaderList4(String section1,String section2,String section6, String section11, String section16){
-        full_rep_en.getDistinctSHeader4(section1,section2,section6,section11,section16)
+    private void getSHeaderList4(String reg,String hdr1,String hdr2, String hdr3, String hdr4){
+        full_rep_en.getDistinctSHeader4(reg,hdr1,hdr2,hdr3,hdr4)
                 // запускаемся в background потоке.
                 .subscribeOn(Schedulers.io())
                 // ждём результат в UI потоке.
@@ -606,10 +605,9 @@ public class SHeader4Activity extends AppCompatActivity{
 
                     @Override
                     public void onNext(List<full_rep_en> sHeader5) {
-                        List<full_rep_en> rs=sHeader5;
                         // удаляем возможные нули (случайные)!!!!
-                        rs.removeAll(Collections.singleton(null));
-                        makeHeaderList(listToArr(rs));
+                        sHeader5.removeAll(Collections.singleton(null));
+                        makeHeaderList(listToArr(sHeader5));
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -645,8 +643,8 @@ public class SHeader4Activity extends AppCompatActivity{
     /**
      * Looks up the records under the full six-level path and lets NextDo choose the next screen.
      */
-    void checkFullSymph(String section1,String section2,String section6, String section11, String section16, String section5){
-        full_rep_en.getSympFromSHeader4(section1,section2,section6,section11,section16, section5)
+    void checkFullSymph(String reg,String hdr1,String hdr2, String hdr3, String hdr4, String hdr5){
+        full_rep_en.getSympFromSHeader4(reg,hdr1,hdr2,hdr3,hdr4, hdr5)
                 // запускаемся в background потоке.
                 .subscribeOn(Schedulers.io())
                         // ждём результат в UI потоке.
@@ -656,7 +654,7 @@ public class SHeader4Activity extends AppCompatActivity{
 
                             @Override
                             public void onNext(List<full_rep_en> sHeader5) {
-                                NextDo(sHeader5,section1,section2,section6,section11,section16,section5);
+                                NextDo(sHeader5,reg,hdr1,hdr2,hdr3,hdr4,hdr5);
 
                             }
 
@@ -672,10 +670,10 @@ public class SHeader4Activity extends AppCompatActivity{
     }
 
     // в этом методе расфасуем данные в зависимости от количества записей
-    void NextDo(List<full_rep_en> sHeader5,String section1,String section2,String section6, String section11, String section16, String section5){
+    void NextDo(List<full_rep_en> sHeader5,String reg,String hdr1,String hdr2, String hdr3, String hdr4, String hdr5){
 
         if (sHeader5.size()>1) {
-            String[] startArr = {section1,section2,section6,section11,section16,section5};
+            String[] startArr = {reg,hdr1,hdr2,hdr3,hdr4,hdr5};
             Intent startIntent = new Intent(SHeader4Activity.this, SHeader5Activity.class);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startIntent.putExtra("ArrHdr", startArr);
@@ -683,9 +681,8 @@ public class SHeader4Activity extends AppCompatActivity{
         }
 
         if (sHeader5.size()==1) {
-            full_rep_en cursor=sHeader5.get(0);
             // The id is sent as a one-element String array under "SympID".
-            String[] startInt = {String.valueOf(cursor._id)};
+            String[] startInt = {String.valueOf(sHeader5.get(0)._id)};
             Intent startFull = new Intent(SHeader4Activity.this, FullSimpActivity.class);
             startFull.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startFull.putExtra("SympID", startInt);

@@ -31,7 +31,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -229,7 +228,6 @@ public class SHeader5Activity extends AppCompatActivity {
         // подготовим диалоговые окна AlertDialogue
         prepareAdTrank();
         prepareAlertDialogue();
-        prepareAlertDialogue();
 
         // варианты работы
         // если передан Intent с массивом
@@ -343,8 +341,7 @@ public class SHeader5Activity extends AppCompatActivity {
         // super.onBackPressed already finishes this activity. The result and the parent start
         // below still run afterwards.
         super.onBackPressed();
-        Intent intentR = new Intent();
-        setResult(RESULT_CANCELED, intentR);
+        setResult(RESULT_CANCELED, new Intent());
         finish();
         // Requires ArrHdr to hold six entries. The parent level gets the full path under ArrRet and
         // reselects its last entry.
@@ -390,10 +387,10 @@ public class SHeader5Activity extends AppCompatActivity {
         }
         // запуск подписки
         if (id == R.id.action_subscribe) {
-            Intent int_main = new Intent(SHeader5Activity.this, PopDonateActivity.class);
+            Intent int_donate = new Intent(SHeader5Activity.this, PopDonateActivity.class);
             //закрываем все открытые ранее активити
-            int_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(int_main);
+            int_donate.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(int_donate);
             return true;
         }
         // запуск сохраненных пациентов
@@ -426,10 +423,10 @@ public class SHeader5Activity extends AppCompatActivity {
         }
         // запуск списка средств
         if (id == R.id.action_rem) {
-            Intent int_remindrs = new Intent(SHeader5Activity.this, RemediesActivity.class);
+            Intent int_remedies = new Intent(SHeader5Activity.this, RemediesActivity.class);
             //закрываем все открытые ранее активити
-            int_remindrs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(int_remindrs);
+            int_remedies.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(int_remedies);
             return true;
         }
 
@@ -542,10 +539,9 @@ public class SHeader5Activity extends AppCompatActivity {
     }
     //Получаем уникальный список подзаголовков
     private void getSHeaderList5(String shdrr1, String shdrr2, String shdrr3, String shdrr4, String shdrr5, String shdrr6) {
-        Observable<List<full_rep_en>> symbol_list_obs = full_rep_en.getDistinctSHeader5(shdrr1, shdrr2, shdrr3, shdrr4, shdrr5, shdrr6);
         // The query runs on the IO scheduler and delivers its result on the main thread, where the
         // list view may be touched.
-        symbol_list_obs
+        full_rep_en.getDistinctSHeader5(shdrr1, shdrr2, shdrr3, shdrr4, shdrr5, shdrr6)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<full_rep_en>>() {
@@ -556,17 +552,16 @@ public class SHeader5Activity extends AppCompatActivity {
                     @Override public void onError(Throwable e) {
                         Log.e("Ошибка SHeaderList1===","Данные не получены");
                     }
-                    @Override public void onNext(List<full_rep_en> cases_temp_list) {
+                    @Override public void onNext(List<full_rep_en> sHeaderList) {
                         // Null rows are dropped so listToArr can read section6 from every element.
-                        cases_temp_list.removeAll(Collections.singleton(null));
-                        makeHeaderList(listToArr(cases_temp_list));
+                        sHeaderList.removeAll(Collections.singleton(null));
+                        makeHeaderList(listToArr(sHeaderList));
                     }
                 });
     }
     // Удаление симптомов кейса за дату
     private void delSympCaseIdDate(String IdCase, String DateCase) {
-        Observable<Integer> symbol_list_obs = cases_symp.delSympCaseIdDate(IdCase, DateCase);
-        symbol_list_obs
+        cases_symp.delSympCaseIdDate(IdCase, DateCase)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
@@ -582,8 +577,7 @@ public class SHeader5Activity extends AppCompatActivity {
 
     // Проверка на наличие полных симптомов с таким подзаголовком
     void checkFullSymph(final String shdrr1, final String shdrr2, final String shdrr3, final String shdrr4, final String shdrr5, final String shdrr6, final String chapter6) {
-        Observable<List<full_rep_en>> symbol_list_obs = full_rep_en.getSympFromSHeader5(shdrr1, shdrr2, shdrr3, shdrr4, shdrr5, shdrr6, chapter6);
-        symbol_list_obs
+        full_rep_en.getSympFromSHeader5(shdrr1, shdrr2, shdrr3, shdrr4, shdrr5, shdrr6, chapter6)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<full_rep_en>>() {
@@ -594,8 +588,8 @@ public class SHeader5Activity extends AppCompatActivity {
                         Log.e("Ошибка checkFullSH===","Данные не получены");
                     }
 
-                    @Override public void onNext(List<full_rep_en> cases_temp_list) {
-                        NextDo(cases_temp_list, shdrr1, shdrr2, shdrr3, shdrr4, shdrr5, shdrr6, chapter6);
+                    @Override public void onNext(List<full_rep_en> sympList) {
+                        NextDo(sympList, shdrr1, shdrr2, shdrr3, shdrr4, shdrr5, shdrr6, chapter6);
                     }
                 });
     }
@@ -607,17 +601,15 @@ public class SHeader5Activity extends AppCompatActivity {
         // Array order matches the query result, so list positions map one to one onto these
         // indices.
         for (int i = 0; i < listObject.size(); i++) {
-            full_rep_en model = listObject.get(i);
             // получаем данные
-            Arr[i] = model.section6;
+            Arr[i] = listObject.get(i).section6;
         }
         return Arr;
     }
 
     //Получаем количество симптомов кейса
     private void getCountSymp(String idCase, String dateCase) {
-        Observable<List<cases_symp>> symbol_list_obs = cases_symp.getSympCaseList(idCase, dateCase);
-        symbol_list_obs
+        cases_symp.getSympCaseList(idCase, dateCase)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<cases_symp>>() {
@@ -659,10 +651,10 @@ public class SHeader5Activity extends AppCompatActivity {
     }
 
     // если найдено несколько записей идем на следующий уровень подзаголовков, если одна то к полному симптому
-    void NextDo(List<full_rep_en> cases_temp_list, String ShrdrC1, String ShrdrC2, String ShrdrC3, String ShrdrC4, String ShrdrC5, String ShrdrC6, String ShrdrC7){
+    void NextDo(List<full_rep_en> sympList, String ShrdrC1, String ShrdrC2, String ShrdrC3, String ShrdrC4, String ShrdrC5, String ShrdrC6, String ShrdrC7){
 
         // если есть еще один подзаголовок
-        if (cases_temp_list.size()>1){
+        if (sympList.size()>1){
             String[] Arr_h8 = new String[]{ShrdrC1, ShrdrC2, ShrdrC3, ShrdrC4, ShrdrC5, ShrdrC6, ShrdrC7};
             Intent Int_h6 = new Intent(SHeader5Activity.this, SHeader6Activity.class);
             //закрываем все открытые ранее активити
@@ -671,8 +663,8 @@ public class SHeader5Activity extends AppCompatActivity {
             startActivity(Int_h6);
         }
         // если нет заголовков но есть симптом
-        if (cases_temp_list.size()==1) {
-            String[] Arr_Symps = new String[]{String.valueOf(cases_temp_list.get(0)._id)};
+        if (sympList.size()==1) {
+            String[] Arr_Symps = new String[]{String.valueOf(sympList.get(0)._id)};
             Intent Int_Symps = new Intent(SHeader5Activity.this, FullSimpActivity.class);
             //закрываем все открытые ранее активити
             Int_Symps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

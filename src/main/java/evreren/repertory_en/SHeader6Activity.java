@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,8 +107,7 @@ public class SHeader6Activity extends AppCompatActivity {
             setContentView(R.layout.activity_sheader6);
             Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(tb);
-            // ARGB 0xFFFFFFFF is fully opaque white.
-            tb.setTitleTextColor(0xFFFFFFFF);
+            tb.setTitleTextColor(Color.WHITE);
 
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -35,7 +35,6 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -74,7 +73,7 @@ public class SearchActivity extends AppCompatActivity {
         toolbar.setTitle(R.string.title_activity_search);
 
         if (getSupportActionBar() != null){
-            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         mSettings = getSharedPreferences("rep_settings", Context.MODE_PRIVATE);
@@ -157,16 +156,16 @@ public class SearchActivity extends AppCompatActivity {
         if (list != null){
             // Null rows are dropped from the passed list itself before labels are built.
             list.removeAll(Collections.singleton(null));
-            for(full_rep_en temp: list){
-                ArrDescrSymp.add(temp.section_main +
-                        (temp.section1 != null && !temp.section1.equals("...")? (", " + temp.section1): "") +
-                        (temp.section2 != null && !temp.section2.equals("...")? (", " + temp.section2): "") +
-                        (temp.section3 != null && !temp.section3.equals("...")? (", " + temp.section3): "") +
-                        (temp.section4 != null && !temp.section4.equals("...")? (", " + temp.section4): "") +
-                        (temp.section5 != null && !temp.section5.equals("...")? (", " + temp.section5): "") +
-                        (temp.section6 != null && !temp.section6.equals("...")? (", " + temp.section6): "") +
-                        (temp.section7 != null && !temp.section7.equals("...")? (", " + temp.section7): ""));
-                ArrIdSymp.add(String.valueOf(temp._id));
+            for(full_rep_en row: list){
+                ArrDescrSymp.add(row.section_main +
+                        (row.section1 != null && !row.section1.equals("...")? (", " + row.section1): "") +
+                        (row.section2 != null && !row.section2.equals("...")? (", " + row.section2): "") +
+                        (row.section3 != null && !row.section3.equals("...")? (", " + row.section3): "") +
+                        (row.section4 != null && !row.section4.equals("...")? (", " + row.section4): "") +
+                        (row.section5 != null && !row.section5.equals("...")? (", " + row.section5): "") +
+                        (row.section6 != null && !row.section6.equals("...")? (", " + row.section6): "") +
+                        (row.section7 != null && !row.section7.equals("...")? (", " + row.section7): ""));
+                ArrIdSymp.add(String.valueOf(row._id));
             }
         }
         // An empty or null result takes the else branch, which clears the list and shows the
@@ -343,7 +342,7 @@ public class SearchActivity extends AppCompatActivity {
     private String getSympId(ArrayList<String> ArrDescrSymp, ArrayList<String> ArrIdSymp, String Symptom){
         int keyInt=1000000;
         for (int i=0; i<ArrDescrSymp.size(); i++){
-            if (ArrDescrSymp.get(i).toString().equals(Symptom)) keyInt=i;
+            if (ArrDescrSymp.get(i).equals(Symptom)) keyInt=i;
         }
         if (keyInt!=1000000){
             return ArrIdSymp.get(keyInt);
@@ -357,16 +356,16 @@ public class SearchActivity extends AppCompatActivity {
      */
     void changeAlerDialogueTextSize(AlertDialog ad){
         TextView messageText = ad.findViewById(android.R.id.message);
-        Button btn_1 = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
-        Button btn_2 = ad.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button buttonNo = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button buttonOk = ad.getButton(DialogInterface.BUTTON_POSITIVE);
         if (XLTxtSize.equals("Yes")){
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
-            btn_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
-            btn_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
+            buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
+            buttonNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
         } else {
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
-            btn_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
-            btn_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
+            buttonNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
+            buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
         }
     }
 

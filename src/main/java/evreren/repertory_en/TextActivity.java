@@ -75,13 +75,13 @@ public class TextActivity extends AppCompatActivity {
                     @Override public void onError(Throwable e) {
                         Log.e("Ошибка getCaseById==", "Данные не получены");
                     }
-                    @Override public void onNext(add_text add_text) {
+                    @Override public void onNext(add_text textRow) {
                         WebView webView = findViewById(R.id.webView);
                         webView.setHorizontalScrollBarEnabled(false);
                         // The stored content is wrapped in a minimal page with a UTF-8 meta tag
                         // and an 18px justified body. The row's title becomes the screen title.
-                        webView.loadDataWithBaseURL(null, "<!Doctype html><html><head><meta charset=utf-8></head><body style='font-size:18px;text-align:justify;'>" + add_text.cont + "</body></html>", "text/html", "UTF-8", null);
-                        setTitle(add_text.title);
+                        webView.loadDataWithBaseURL(null, "<!Doctype html><html><head><meta charset=utf-8></head><body style='font-size:18px;text-align:justify;'>" + textRow.cont + "</body></html>", "text/html", "UTF-8", null);
+                        setTitle(textRow.title);
                     }
                 });
     }
