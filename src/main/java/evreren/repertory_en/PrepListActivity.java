@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
 
         Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         contextList = this;
 
@@ -95,7 +96,6 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        contextList=this;
         // Получаем данные из предыдущих Activity
         if (getIntent().hasExtra("remedyName")) {
             remedyName = getIntent().getStringExtra("remedyName");
@@ -156,8 +156,7 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
             RemedyName.setText(remedyName);
         }
 
-        String buffRem = RemedyName.getText().toString();
-        getFullRemedyName(buffRem);
+        getFullRemedyName(RemedyName.getText().toString());
 
         handler = new Handler();
 
@@ -426,10 +425,9 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
                         // filtering changes positions.
                         String str = ((TextView) view).getText().toString();
                         String ret = getSympId(Descr, idSymp, str);
-                        String remedy = remedyName;
                         String[] SympRet = new String[2];
                         SympRet[0] = ret;
-                        SympRet[1] = remedy;
+                        SympRet[1] = remedyName;
                         Intent FullSimpActivity = new Intent(PrepListActivity.this, FullSimpActivity.class);
                         FullSimpActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // Index 0 is the entry id (null if the text matched nothing) and index 1
@@ -447,9 +445,9 @@ public class PrepListActivity extends AppCompatActivity implements CompoundButto
      */
     private String getSympId(ArrayList<String> Descr, ArrayList<String> idSymp, String str) {
         int ir = 1000000;
-        for (int i2 = 0; i2 < Descr.size(); i2++) {
-            if (Descr.get(i2).equals(str)) {
-                ir = i2;
+        for (int i = 0; i < Descr.size(); i++) {
+            if (Descr.get(i).equals(str)) {
+                ir = i;
             }
         }
         if (ir != 1000000) {

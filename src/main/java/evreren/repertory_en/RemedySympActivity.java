@@ -145,12 +145,12 @@ public class RemedySympActivity extends AppCompatActivity {
 
         if(ArrDescrSymp.size()>0) {
             ArrDescrSymp.removeAll(Collections.singleton(null));
-            String[] symptom = ArrDescrSymp.toArray(new String[0]);
+            String[] symptoms = ArrDescrSymp.toArray(new String[0]);
             ArrayAdapter<String> adapter;
             if(XLTxtSize.equals("Yes")){
-                adapter = new ArrayAdapter<>(this, R.layout.item_listvew_xl, symptom);
+                adapter = new ArrayAdapter<>(this, R.layout.item_listvew_xl, symptoms);
             }else {
-                adapter = new ArrayAdapter<>(this, R.layout.item_listvew, symptom);
+                adapter = new ArrayAdapter<>(this, R.layout.item_listvew, symptoms);
             }
 
             ListOfSymptoms.setAdapter(adapter);

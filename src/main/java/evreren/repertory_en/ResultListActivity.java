@@ -341,7 +341,7 @@ public class ResultListActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onNext(ArrayList<String> workPreps) {
+                        public void onNext(ArrayList<String> sympDescr) {
                             getPrepListByOrder();
                         }
                     });
@@ -441,11 +441,11 @@ public class ResultListActivity extends AppCompatActivity {
                 // name up to the first space, the full name in parentheses, then "T:" and "R:".
                 // For example, "2.Acon (Aconitum) T:3 R:5". The short name must not contain a
                 // space, and nothing after "T:" may contain another "T".
-                Spanned strings = Html.fromHtml(i+".<b>" + p.short_name + "</b>"
+                Spanned row = Html.fromHtml(i+".<b>" + p.short_name + "</b>"
                         + " (<i>" + p.full_en + "</i>)"
                         + " <font color='#FF0000'>" + "T:"+ p.freq + "</font>"
                         + " <font color='#4169E1'>" + "R:" + p.rate + "</font>");
-                mas.add(strings);
+                mas.add(row);
 
                 // Output stops after remediesNumber rows. Because i starts at 1, a value of 0 or
                 // less never matches, and then all rows are shown.

@@ -90,7 +90,7 @@ public class SympListActivity extends AppCompatActivity {
 
     AlertDialog ad;
     AlertDialog adDel;
-    AlertDialog adRecorey;
+    AlertDialog adWeight;
     AlertDialog.Builder builder;
     int ChildNumber;
 
@@ -293,8 +293,7 @@ public class SympListActivity extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         finish();
-        Intent intent = getIntent();
-        startActivity(intent);
+        startActivity(getIntent());
     }
 
 //Подготовка диалога удаления симптомов
@@ -481,8 +480,8 @@ public class SympListActivity extends AppCompatActivity {
                     // The weight dialog is rebuilt for this symptom just before it is shown,
                     // because it captures symp_id.
                     SelectWeight(idCaseSL, dateSL, SympRet);
-                    adRecorey.show();
-                    changeAlerDialogueTextSize(adRecorey);
+                    adWeight.show();
+                    changeAlerDialogueTextSize(adWeight);
                 } else {
                     Snackbar snbarselectSymp = Snackbar.make(SLView, getResources().getString(R.string.PromptSelectForSetWeight), Snackbar.LENGTH_LONG);
                     View sbView = snbarselectSymp.getView();
@@ -569,12 +568,12 @@ public class SympListActivity extends AppCompatActivity {
         // Clears the old rows first so child indexes restart at 0 and stay aligned with the list.
         SLView.removeAllViewsInLayout();
         for (int i = 0; i < fullSympList.size(); i++) {
-            CheckBox chateh = new CheckBox(this);
+            CheckBox checkBox = new CheckBox(this);
             if (XLTxtSize.equals("Yes"))
-                chateh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size));
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size));
             else
-                chateh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.base_text_size));
-            chateh.setTextColor(Color.BLACK);
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.base_text_size));
+            checkBox.setTextColor(Color.BLACK);
             //вставляем символ веса
             String symp_weight = "";
             // Weight 2 shows "(II) " and weight 3 shows "(III) ". Any other weight adds no marker.
@@ -589,17 +588,17 @@ public class SympListActivity extends AppCompatActivity {
                     }
                 }
             }
-            chateh.setText(symp_weight + FullSympDescr(fullSympList.get(i)));
-            chateh.setId(i);
-            chateh.setBackgroundResource(R.drawable.back_check);
-            SLView.addView(chateh);
+            checkBox.setText(symp_weight + FullSympDescr(fullSympList.get(i)));
+            checkBox.setId(i);
+            checkBox.setBackgroundResource(R.drawable.back_check);
+            SLView.addView(checkBox);
             int check = 0;
             for (int j = 0; j< casesSymps.size(); j++) {
                 if (casesSymps.get(j).symp_elemin == 1) {
                     if (casesSymps.get(j).symp_id.equals(String.valueOf(fullSympList.get(i)._id))) check = 1;
                 }
             }
-            chateh.setChecked(check == 1);
+            checkBox.setChecked(check == 1);
         }
         SLView.setVisibility(View.VISIBLE);
 
@@ -612,31 +611,30 @@ public class SympListActivity extends AppCompatActivity {
     private void ViewCheckBoxSelAll(List<full_rep_en> fullSympList, ArrayList<Integer> sel) {
         SLView.removeAllViewsInLayout();
         for (int i = 0; i < fullSympList.size(); i++) {
-            CheckBox chateh = new CheckBox(this);
+            CheckBox checkBox = new CheckBox(this);
             if (XLTxtSize.equals("Yes"))
-                chateh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size));
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size));
             else
-                chateh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.base_text_size));
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.base_text_size));
 
             TypedValue typedValue = new TypedValue();
             // The theme attribute may resolve to a color resource reference, and resourceId is
             // then nonzero.
             getTheme().resolveAttribute(android.R.attr.textColorPrimaryNoDisable, typedValue, true);
             if (typedValue.resourceId != 0) {
-                chateh.setTextColor(getResources().getColor(typedValue.resourceId));
+                checkBox.setTextColor(getResources().getColor(typedValue.resourceId));
             } else {
-                chateh.setTextColor(getResources().getColor(typedValue.data));
+                checkBox.setTextColor(getResources().getColor(typedValue.data));
             }
 
-            chateh.setText(FullSympDescr(fullSympList.get(i)));
-            chateh.setId(i);
-            chateh.setBackgroundResource(R.drawable.back_check);
-            SLView.addView(chateh);
+            checkBox.setText(FullSympDescr(fullSympList.get(i)));
+            checkBox.setId(i);
+            checkBox.setBackgroundResource(R.drawable.back_check);
+            SLView.addView(checkBox);
             // Every entry of sel holds the same value, so each box ends up with that value
             // whichever entry is applied last.
             for (Integer s : sel) {
-                int check = s;
-                chateh.setChecked(check == 1);
+                checkBox.setChecked(s == 1);
             }
         }
         SLView.setVisibility(View.VISIBLE);
@@ -659,7 +657,7 @@ public class SympListActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Integer cases_symps) {
+                    public void onNext(Integer integer) {
 
                     }
 
@@ -727,7 +725,6 @@ public class SympListActivity extends AppCompatActivity {
     void deleteSymp(String idCase, String dateCase, String[] symp_id) {
 
         cases_symp.delListSympCase(idCase, dateCase, symp_id).
-                subscribeOn(Schedulers.io()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<Integer>() {
@@ -983,7 +980,7 @@ public class SympListActivity extends AppCompatActivity {
                 .setCancelable(true)
                 .setOnCancelListener(dialog -> {
                 });
-        adRecorey = builder.create();
+        adWeight = builder.create();
     }
 
 }

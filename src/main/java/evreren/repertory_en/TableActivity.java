@@ -128,7 +128,7 @@ public class TableActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -461,12 +461,11 @@ public class TableActivity extends AppCompatActivity {
         view = inflater.inflate(R.layout.cell_item, caseTitleRow, false);
         TextView textView = view.findViewById(R.id.cell_text);
         // The title shows how many symptom descriptions are listed.
-        String sma = getString(R.string.tableSymp, String.valueOf(simpTab.length));
-        textView.setText(sma);
+        textView.setText(getString(R.string.tableSymp, String.valueOf(simpTab.length)));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.table_text_size));
         textView.setBackgroundResource(R.drawable.back_table_rectangle);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         caseTitleRow.addView(view, 0);
         caseTitleRow.setMinimumHeight((int)getResources().getDimension(R.dimen.table_min_hight_row));
         tl.addView(caseTitleRow, 0);
@@ -477,7 +476,7 @@ public class TableActivity extends AppCompatActivity {
         textView.setText(R.string.First_cell_text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.table_text_size));
         textView.setWidth((int)getResources().getDimension(R.dimen.table_min_hight_simp_row));
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         view.setBackgroundResource(R.drawable.back_table_rectangle);
         textView.setGravity(Gravity.CENTER);
         row.addView(view, 0);
@@ -494,7 +493,7 @@ public class TableActivity extends AppCompatActivity {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.table_text_size));
         textView.setWidth((int)getResources().getDimension(R.dimen.table_min_hight_simp_row));
 
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER);
         row2.addView(view, 0);
         row2.setMinimumHeight((int) getResources().getDimension(R.dimen.table_min_hight_row));
@@ -505,7 +504,7 @@ public class TableActivity extends AppCompatActivity {
         textView.setText(R.string.Third_cell_text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.table_text_size));
         textView.setWidth((int)getResources().getDimension(R.dimen.table_min_hight_simp_row));
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         textView.setBackgroundResource(R.drawable.back_table_rectangle);
         textView.setGravity(Gravity.CENTER);
         row3.addView(view, 0);
@@ -546,7 +545,7 @@ public class TableActivity extends AppCompatActivity {
             numText.setText(String.valueOf(rowNum));
             numText.setGravity(Gravity.CENTER);
             numText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.table_text_size));
-            numText.setTextColor(0xFF000000);
+            numText.setTextColor(Color.BLACK);
             numText.setBackgroundResource(R.drawable.back_table_rectangle);
 
             freqText.setText(desc_list[1]);
@@ -666,9 +665,9 @@ public class TableActivity extends AppCompatActivity {
 
                     String descr = tv.getText().toString();
 
-                    tv.setTextColor(0xFF0000FF);
+                    tv.setTextColor(Color.BLUE);
                     new Handler().postDelayed(() -> {
-                        tv.setTextColor(0xFF000000);
+                        tv.setTextColor(Color.BLACK);
                         }, 200);
 
                     // The tapped description text is repeated in a long Snackbar with the base
@@ -782,9 +781,9 @@ public class TableActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void showPopup(View remedyName, final String remedyShort) {
+    private void showPopup(View anchor, final String remedyShort) {
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.popupMenuStyle);
-        PopupMenu popup = new PopupMenu(ctw, remedyName);
+        PopupMenu popup = new PopupMenu(ctw, anchor);
         MenuInflater inflater = popup.getMenuInflater();
         Menu menu = popup.getMenu();
         inflater.inflate(R.menu.popup_symp_menu, menu);
