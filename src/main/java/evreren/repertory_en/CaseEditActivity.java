@@ -307,8 +307,8 @@ public class CaseEditActivity extends AppCompatActivity{
                     }
 
                     @Override
-                    public void onNext(cases customer_date) {
-                        doEditDBCase(customer_date);
+                    public void onNext(cases loadedCase) {
+                        doEditDBCase(loadedCase);
                     }
                 });
     }
@@ -352,11 +352,10 @@ public class CaseEditActivity extends AppCompatActivity{
                     }
 
                     @Override
-                    public void onNext(List<cases> tables) {
-                        List<cases> customer_dates = tables;
-                        int CaseCountExist = customer_dates.size();
+                    public void onNext(List<cases> allCases) {
+                        int CaseCountExist = allCases.size();
                         if (CaseCountExist > 0) {
-                            int maxCaseID = customer_dates.get(CaseCountExist - 1)._id;
+                            int maxCaseID = allCases.get(CaseCountExist - 1)._id;
                             insertCase(maxCaseID);
                         } else {
                             insertCase(1);
@@ -369,8 +368,7 @@ public class CaseEditActivity extends AppCompatActivity{
     void insertCase(Integer maxCaseID) {
 
         // Example: if the last stored id is 41, the new case gets id 42.
-        int newCaseID = maxCaseID + 1;
-        final int _id = Integer.parseInt(String.valueOf(newCaseID));
+        final int _id = maxCaseID + 1;
 
         final String surname = surnameEdit.getText().toString().trim();
         final String name = nameEdit.getText().toString().trim();

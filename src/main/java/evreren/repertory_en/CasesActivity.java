@@ -124,9 +124,9 @@ public class CasesActivity extends AppCompatActivity {
         } else {
             CaseName.setText(idCase + " " + mSettings.getString(APP_PREFERENCES_SURNAMECASE, "") + " " + mSettings.getString(APP_PREFERENCES_NAMECASE, ""));
         }
-        int savedCase = idCase.equals("0") ? View.GONE : View.VISIBLE;
-        editCase.setVisibility(savedCase);
-        deleteCase.setVisibility(savedCase);
+        int caseButtonsVisibility = idCase.equals("0") ? View.GONE : View.VISIBLE;
+        editCase.setVisibility(caseButtonsVisibility);
+        deleteCase.setVisibility(caseButtonsVisibility);
         CaseDate.setText(mSettings.getString(APP_PREFERENCES_DATECASE, ""));
 
         Observable.zip(cases_symp.getDatesForCaseId(idCase), cases_text.getDateForCase(idCase),

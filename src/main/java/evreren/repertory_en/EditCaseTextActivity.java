@@ -280,7 +280,7 @@ public class EditCaseTextActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Integer giveDate) {
+                    public void onNext(Integer result) {
 
                     }
                 });
@@ -304,12 +304,12 @@ public class EditCaseTextActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Integer giveDate) {
+                    public void onNext(Integer result) {
 
                         // Only a result of exactly 1 resets the stored case date to today's date,
                         // so the next screen that reads it opens on today. Any other result leaves
                         // the date as it was.
-                        if (giveDate==1) {
+                        if (result==1) {
                             SharedPreferences.Editor editor = mSettings.edit();
                             editor.putString(APP_PREFERENCES_DATECASE, TodayDate);
                             editor.apply();
@@ -339,7 +339,7 @@ public class EditCaseTextActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Integer giveDate) {
+                    public void onNext(Integer result) {
 
                     }
                 });

@@ -64,9 +64,7 @@ public class FillTextFromBD {
         context = null;
 
         // convert to string array
-        String[] returnArr = returnArrList.toArray(new String[returnArrList.size()]);
-
-        return returnArr;
+        return returnArrList.toArray(new String[returnArrList.size()]);
     }
 
     //выбор данных из БД
@@ -90,9 +88,7 @@ public class FillTextFromBD {
         context = null;
 
         // convert to string array
-        String[] returnArr = returnArrList.toArray(new String[returnArrList.size()]);
-
-        return returnArr;
+        return returnArrList.toArray(new String[returnArrList.size()]);
     }
 
     //удаление симптомов из БД
@@ -566,13 +562,11 @@ public class FillTextFromBD {
         context = null;
 
         // convert to string array
-        String[] returnArr = returnArrList.toArray(new String[returnArrList.size()]);
-
-        return returnArr;
+        return returnArrList.toArray(new String[returnArrList.size()]);
     }
 
     //удаление дела из БД
-    void del_case_from_db(String TableWork, String whereArgs, String dateDel) {
+    void del_case_from_db(String TableWork, String idCase, String dateDel) {
 
         String whereClauseCase;
         String[] CaseDateId;
@@ -587,7 +581,7 @@ public class FillTextFromBD {
 
             tableCases = "cases";
             whereClauseCase = "_id=?";
-            CaseId = new String[]{whereArgs};
+            CaseId = new String[]{idCase};
 
             database.delete(tableCases, whereClauseCase, CaseId);
 
@@ -600,7 +594,7 @@ public class FillTextFromBD {
 
         } else {
 
-            CaseDateId = new String[]{whereArgs, dateDel};
+            CaseDateId = new String[]{idCase, dateDel};
             tableCaseSymp = "cases_symp";
             whereClauseCase = "case_id=? and date=?";
             database.delete(tableCaseSymp, whereClauseCase, CaseDateId);
@@ -877,8 +871,6 @@ public class FillTextFromBD {
         context = null;
 
         // convert to string array
-        String[] returnArr = returnArrList.toArray(new String[returnArrList.size()]);
-
-        return returnArr;
+        return returnArrList.toArray(new String[returnArrList.size()]);
     }
 }

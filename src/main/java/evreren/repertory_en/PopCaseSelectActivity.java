@@ -184,7 +184,7 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TextView txt1 = (TextView) view.findViewById(R.id.text1);
-                    String Call = (String) txt1.getText().toString();
+                    String Call = txt1.getText().toString();
                     // The row's first line is "id surname name" joined by spaces, so the first
                     // token is the id; a surname or name containing a space shifts the later
                     // tokens. ArrCase keeps the last clicked row and is read again when a date is
@@ -394,11 +394,11 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
         }
 
         SelectDatePopup.setOnMenuItemClickListener(item -> {
-            String pId = ListDate.get(item.getItemId());
+            String pickedDate = ListDate.get(item.getItemId());
 
             // Uses the ArrCase field, so the case is whichever row was clicked last, not
             // necessarily the row this popup was opened from.
-            checkExistSympForCase(ArrCase,pId);
+            checkExistSympForCase(ArrCase,pickedDate);
             // Returning false means the click is not reported as consumed by this listener.
             return false;
         });
