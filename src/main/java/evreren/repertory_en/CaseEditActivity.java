@@ -94,7 +94,7 @@ public class CaseEditActivity extends AppCompatActivity{
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(viewClickListener);
 
@@ -149,12 +149,12 @@ public class CaseEditActivity extends AppCompatActivity{
         mobileEdit.clearFocus();
         emailEdit.clearFocus();
 
-        sexRGroup = (RadioGroup) findViewById(R.id.radioGroupSex);
-        marriedRgroup = (RadioGroup) findViewById(R.id.radioGroupMarried);
-        maleRButton = (RadioButton) findViewById(R.id.maleButton);
-        femaleRButton = (RadioButton) findViewById(R.id.femaleButton);
-        marriedRButton = (RadioButton) findViewById(R.id.radioMarried);
-        unmarriedRButton = (RadioButton) findViewById(R.id.radioUnmarried);
+        sexRGroup = findViewById(R.id.radioGroupSex);
+        marriedRgroup = findViewById(R.id.radioGroupMarried);
+        maleRButton = findViewById(R.id.maleButton);
+        femaleRButton = findViewById(R.id.femaleButton);
+        marriedRButton = findViewById(R.id.radioMarried);
+        unmarriedRButton = findViewById(R.id.radioUnmarried);
 
         nameEdit.setOnClickListener(viewClickListener);
         nameEdit.clearFocus();

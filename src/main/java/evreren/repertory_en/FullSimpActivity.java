@@ -139,7 +139,7 @@ public class FullSimpActivity extends AppCompatActivity {
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         if (getSupportActionBar() != null) {
@@ -147,7 +147,7 @@ public class FullSimpActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        imageStart = (ImageView) findViewById(R.id.imageStart);
+        imageStart = findViewById(R.id.imageStart);
         // The button is shown only when the stored counter is positive. ChangeContSym repeats this
         // check after every recount.
         if (mCounter>0)
@@ -175,7 +175,7 @@ public class FullSimpActivity extends AppCompatActivity {
             imageStart.setVisibility(View.INVISIBLE);
         }
 
-        imageAdd = (ImageView) findViewById(R.id.imageAdd);
+        imageAdd = findViewById(R.id.imageAdd);
         if (XLTxtSize.equals("No")) {imageAdd.setImageResource( R.mipmap.ic_plus);}
         if (XLTxtSize.equals("Yes")) {imageAdd.setImageResource( R.mipmap.plus);}
 
@@ -201,25 +201,25 @@ public class FullSimpActivity extends AppCompatActivity {
          df = android.text.format.DateFormat.getDateFormat(context);
          TodayDate = df.format(calander.getTime());
 
-        CaseName = (TextView) findViewById(R.id.CaseName_f);
-        CaseDate = (TextView) findViewById(R.id.CaseDate_f);
+        CaseName = findViewById(R.id.CaseName_f);
+        CaseDate = findViewById(R.id.CaseDate_f);
         CaseName.setText(surnameF);
         CaseDate.setText(dateF);
 
 
-        region = (TextView) findViewById(R.id.region_f);
-        hdr = (TextView) findViewById(R.id.hdr_f);
-        shdr1 = (TextView) findViewById(R.id.shdr1_f);
-        shdr2 = (TextView) findViewById(R.id.shdr2_f);
-        shdr3 = (TextView) findViewById(R.id.shdr3_f);
-        shdr4 = (TextView) findViewById(R.id.shdr4_f);
-        shdr5 = (TextView) findViewById(R.id.shdr5_f);
-        shdr6 = (TextView) findViewById(R.id.shdr6_f);
-        prp3 = (TextView) findViewById(R.id.prp3);
-        prp2 = (TextView) findViewById(R.id.prp2);
-        prp1 = (TextView) findViewById(R.id.prp1);
+        region = findViewById(R.id.region_f);
+        hdr = findViewById(R.id.hdr_f);
+        shdr1 = findViewById(R.id.shdr1_f);
+        shdr2 = findViewById(R.id.shdr2_f);
+        shdr3 = findViewById(R.id.shdr3_f);
+        shdr4 = findViewById(R.id.shdr4_f);
+        shdr5 = findViewById(R.id.shdr5_f);
+        shdr6 = findViewById(R.id.shdr6_f);
+        prp3 = findViewById(R.id.prp3);
+        prp2 = findViewById(R.id.prp2);
+        prp1 = findViewById(R.id.prp1);
 
-        CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_f);
+        CaseLayout = findViewById(R.id.CaseLayout_f);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class FullSimpActivity extends AppCompatActivity {
         });
 
 
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
+        CaseSymp = findViewById(R.id.CaseSymp);
         // Precedence: "SympRet" is used when present, otherwise "SympID". Callers must supply one
         // of these arrays with at least one element, because SympId[0] is read unconditionally
         // below.
@@ -1143,7 +1143,7 @@ public class FullSimpActivity extends AppCompatActivity {
      */
     void changeAlerDialogueTextSize(AlertDialog ad ) // увеличиваем размер текста в диалоговом окне
     {
-        TextView messageText = (TextView) ad.findViewById(android.R.id.message);// обязательно таким образом
+        TextView messageText = ad.findViewById(android.R.id.message);// обязательно таким образом
 
 
         Button btnNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Find views
-        CaseName = (TextView) findViewById(R.id.CaseName_m);
+        CaseName = findViewById(R.id.CaseName_m);
 
         // Editing of APP_PREFERENCES variables
         SharedPreferences.Editor editor = mSettings.edit();
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity {
             CaseName.setText(surnameM);
         }
 
-        CaseDate = (TextView) findViewById(R.id.CaseDate_m);
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
+        CaseDate = findViewById(R.id.CaseDate_m);
+        CaseSymp = findViewById(R.id.CaseSymp);
         if (XLTxtSize.equals("Yes")) {
             CaseName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
             CaseDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
@@ -196,13 +196,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //--Set Toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         myToolbar.setTitleTextColor(Color.WHITE);
 
 
         //---Set Case Layout
-        CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_m);
+        CaseLayout = findViewById(R.id.CaseLayout_m);
         CaseLayout.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.this, CasesActivity.class);
             // If the target activity is already in the back stack, the activities above it are
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //---Set Order A/K
-        imageOrd = (ImageView) findViewById(R.id.imageOrd);
+        imageOrd = findViewById(R.id.imageOrd);
 
         // Only "Yes" and "No" pick an icon, and only for Ord "A" or "K"; any other value keeps the
         // layout's default image.
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             adapter = new ArrayAdapter<String>(this, R.layout.item_listvew, listReg);
         }
-        lvReg = (ListView) findViewById(R.id.listRegions);
+        lvReg = findViewById(R.id.listRegions);
         if (lvReg != null) {
             lvReg.setVisibility(View.VISIBLE);
         }
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
      * size.
      */
     void changeAlerDialogueTextSize(AlertDialog alertDialog) {
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         Button buttonNo = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         Button buttonOk = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (XLTxtSize.equals("Yes")) {

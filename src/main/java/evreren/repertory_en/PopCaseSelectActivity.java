@@ -73,8 +73,8 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pop_case_select);
 
-        createCase = (TextView) findViewById(R.id.createNew);
-        CasesListView = (ListView) findViewById(R.id.listViewCases);
+        createCase = findViewById(R.id.createNew);
+        CasesListView = findViewById(R.id.listViewCases);
 
         mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         String defaultValue = "0";
@@ -121,7 +121,7 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
             SimpSelected = getIntent().getStringArrayExtra("SympList");
         }
 
-        fabAddCase = (FloatingActionButton) findViewById(R.id.fabAddCase);
+        fabAddCase = findViewById(R.id.fabAddCase);
         fabAddCase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
             CasesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    TextView txt1 = (TextView) view.findViewById(R.id.text1);
+                    TextView txt1 = view.findViewById(R.id.text1);
                     String Call = txt1.getText().toString();
                     // The row's first line is "id surname name" joined by spaces, so the first
                     // token is the id; a surname or name containing a space shifts the later
@@ -492,7 +492,7 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
 
                             Snackbar snackbar = Snackbar.make(CasesListView, getResources().getString(R.string.PromptSaveOK), Snackbar.LENGTH_SHORT);
                             View snackbarView = snackbar.getView();
-                            TextView txtv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                            TextView txtv = snackbarView.findViewById(R.id.snackbar_text);
                             txtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.base_text_size));
                             snackbar.show();
                             Intent intentMain = new Intent(PopCaseSelectActivity.this, SympListActivity.class);
@@ -512,7 +512,7 @@ public class  PopCaseSelectActivity extends AppCompatActivity {
     }
 
     void changeAlerDialogueTextSize(AlertDialog ad){
-        TextView txtv = (TextView) ad.findViewById(android.R.id.message);
+        TextView txtv = ad.findViewById(android.R.id.message);
         Button bNeg = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
         Button bPos = ad.getButton(DialogInterface.BUTTON_POSITIVE);
         if ( XLTxtSize.equals("Yes")){

@@ -45,7 +45,7 @@ public class RemedySympActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_remedy_symp);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -53,9 +53,9 @@ public class RemedySympActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        RemedyShortName = (TextView) findViewById(R.id.RemedyShortName);
-        RemedyFullName = (TextView) findViewById(R.id.RemedyFullName);
-        TotalityRate = (TextView) findViewById(R.id.TotalityRate);
+        RemedyShortName = findViewById(R.id.RemedyShortName);
+        RemedyFullName = findViewById(R.id.RemedyFullName);
+        TotalityRate = findViewById(R.id.TotalityRate);
 
         if(XLTxtSize.equals("Yes")){
             RemedyShortName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size));
@@ -67,7 +67,7 @@ public class RemedySympActivity extends AppCompatActivity {
             TotalityRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
         }
 
-        ListOfSymptoms = (ListView) findViewById(R.id.ListOfSymptoms);
+        ListOfSymptoms = findViewById(R.id.ListOfSymptoms);
 
         if(getIntent().hasExtra("viewSymptoms")) {
             viewSymptoms = getIntent().getStringArrayExtra("viewSymptoms");

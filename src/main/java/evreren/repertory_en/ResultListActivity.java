@@ -100,7 +100,7 @@ public class ResultListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_result_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -118,9 +118,9 @@ public class ResultListActivity extends AppCompatActivity {
         modeTable = mSettings.getInt(APP_PREFERENCES_MODERESULT, 1);
         mCounter = mSettings.getInt(APP_PREFERENCES_COUNTER, 0);
 
-        CaseName = (TextView)findViewById(R.id.CaseName_RL);
-        CaseDate = (TextView)findViewById(R.id.CaseDate_RL);
-        CaseSymp = (TextView)findViewById(R.id.CaseSymp);
+        CaseName = findViewById(R.id.CaseName_RL);
+        CaseDate = findViewById(R.id.CaseDate_RL);
+        CaseSymp = findViewById(R.id.CaseSymp);
         if(XLTxtSize.equals("Yes")){
             CaseName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
             CaseDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xl_text_size_case));
@@ -131,7 +131,7 @@ public class ResultListActivity extends AppCompatActivity {
             CaseSymp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.defoult_text_size));
         }
 
-        ResultList = (ListView)findViewById(R.id.ResultList);
+        ResultList = findViewById(R.id.ResultList);
 
         if(CaseName!=null) {
             CaseName.setText(surnameRL);
@@ -141,7 +141,7 @@ public class ResultListActivity extends AppCompatActivity {
             CaseDate.setText(dateRL);
         }
 
-        CaseLayout = (RelativeLayout)findViewById(R.id.CaseLayout_RL);
+        CaseLayout = findViewById(R.id.CaseLayout_RL);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class ResultListActivity extends AppCompatActivity {
         });
 
         /**Код для работы с FAB*/
-        fabChangeTab = (FloatingActionButton)  findViewById(R.id.fab);
+        fabChangeTab = findViewById(R.id.fab);
         if(Subscribed.equals("No")) {
             fabChangeTab.hide();
             // The resource must hold integer text, or parseInt throws here during onCreate.
@@ -470,7 +470,7 @@ public class ResultListActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        TextView textView = (TextView) view.findViewById(R.id.text1);
+                        TextView textView = view.findViewById(R.id.text1);
                         // Clicks are ignored until a symptom list has been loaded.
                         if(SymptomList!=null && SymptomList.size()>0) {
                             StringBuilder idSymp = new StringBuilder();

@@ -138,7 +138,7 @@ public class SHeader1Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sheader1);
         // заголовок - тулбар
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         if (getSupportActionBar()!=null){
@@ -164,14 +164,14 @@ public class SHeader1Activity extends AppCompatActivity {
         XLTxtSize=mSettings.getString("XLTxtSize","No");
 
         //показ инф о Деле
-        CaseName=(TextView)findViewById(R.id.CaseName_h1);
-        CaseDate=(TextView)findViewById(R.id.CaseDate_h1);
-        CaseSymp=(TextView)findViewById(R.id.CaseSymp);
+        CaseName=findViewById(R.id.CaseName_h1);
+        CaseDate=findViewById(R.id.CaseDate_h1);
+        CaseSymp=findViewById(R.id.CaseSymp);
         CaseName.setText(surnameH1);
         CaseDate.setText(dateH1);
 
         //Переход на него
-        CaseLayout=(RelativeLayout)findViewById(R.id.CaseLayout_h1);
+        CaseLayout=findViewById(R.id.CaseLayout_h1);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,9 +185,9 @@ public class SHeader1Activity extends AppCompatActivity {
 
 
         //заголовки и поиск
-        region=(TextView)findViewById(R.id.region_h1);
-        hdr=(TextView)findViewById(R.id.hdr_h1);
-        SheaderSearch=(TextView) findViewById(R.id.SheaderSearch_h1);
+        region=findViewById(R.id.region_h1);
+        hdr=findViewById(R.id.hdr_h1);
+        SheaderSearch=findViewById(R.id.SheaderSearch_h1);
         // Together with SOFT_INPUT_STATE_HIDDEN below, this keeps the keyboard from opening over
         // the list when the screen starts.
         if (SheaderSearch!=null) SheaderSearch.clearFocus();
@@ -263,7 +263,7 @@ public class SHeader1Activity extends AppCompatActivity {
         TodayDate=df.format(calander.getTime());
 
         //пусковая кнопка в зависимости от наличия симптомов
-        imageStart=(ImageView)findViewById(R.id.imageStart);
+        imageStart=findViewById(R.id.imageStart);
 
 
         // The initial button state comes from the cached counter. ChangeContSym applies the same
@@ -309,7 +309,7 @@ public class SHeader1Activity extends AppCompatActivity {
             }
         }
 
-        lvHeader=(ListView)findViewById(R.id.listHeader_h1);
+        lvHeader=findViewById(R.id.listHeader_h1);
         if (ArrExtSheader1!=null){
             //берем шрифты в зависимости от выбора
             if (XLTxtSize.equals("Yes"))
@@ -763,7 +763,7 @@ public class SHeader1Activity extends AppCompatActivity {
      */
     void changeAlerDialogueTextSize(AlertDialog AD){
         //меняем размер текста в диалоге
-        TextView AlertMessage =(TextView)AD.findViewById(android.R.id.message);
+        TextView AlertMessage =AD.findViewById(android.R.id.message);
         Button btnN=AD.getButton(DialogInterface.BUTTON_NEGATIVE);
         Button btnP=AD.getButton(DialogInterface.BUTTON_POSITIVE);
         //меняем шрифт

@@ -82,7 +82,7 @@ public class SHeader2Activity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sheader2);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		if (getSupportActionBar() != null) {
@@ -105,17 +105,17 @@ public class SHeader2Activity extends AppCompatActivity {
 		idCaseH2 = mSettings.getString(APP_PREFERENCES_IDCASE, "0");
 		surnameH2 = mSettings.getString(APP_PREFERENCES_SURNAMECASE, getResources().getString(R.string.no_name));
 		dateH2 = mSettings.getString(APP_PREFERENCES_DATECASE, "");
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
+        CaseSymp = findViewById(R.id.CaseSymp);
 		Subscribed = mSettings.getString(APP_PREFERENCES_SUBSCRIBED, "No");
 		XLTxtSize = mSettings.getString("XLTxtSize", "No");
 
-		CaseName = (TextView) findViewById(R.id.CaseName_h2);
-		CaseDate = (TextView) findViewById(R.id.CaseDate_h2);
+		CaseName = findViewById(R.id.CaseName_h2);
+		CaseDate = findViewById(R.id.CaseDate_h2);
 		CaseName.setText(surnameH2);
 		CaseDate.setText(dateH2);
 
 		// ссылка на историю назначенй
-		CaseLayout=(RelativeLayout)findViewById(R.id.CaseLayout_h2);
+		CaseLayout=findViewById(R.id.CaseLayout_h2);
 		CaseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,10 +127,10 @@ public class SHeader2Activity extends AppCompatActivity {
 		});
 
 		// формируем названия областей
-		region = (TextView) findViewById(R.id.region_h2);
-		hdr = (TextView) findViewById(R.id.hdr_h2);
-		shdr1 = (TextView) findViewById(R.id.shdr1_h2);
-		SheaderSearch = (TextView) findViewById(R.id.SheaderSearch_h2);
+		region = findViewById(R.id.region_h2);
+		hdr = findViewById(R.id.hdr_h2);
+		shdr1 = findViewById(R.id.shdr1_h2);
+		SheaderSearch = findViewById(R.id.SheaderSearch_h2);
 		// Only the exact value "Yes" selects the XL sizes. Any other value, including the default
 		// "No", gets the base sizes.
 		if (XLTxtSize.equals("Yes")){
@@ -192,7 +192,7 @@ public class SHeader2Activity extends AppCompatActivity {
 		if (ArrHdr !=null) getSHeaderList2(ArrHdr[0], ArrHdr[1], ArrHdr[2]);
 
 		// если за списком избранными есть препараты/симптомы, то показываем кнопку Start
-		imageStart = (ImageView) findViewById(R.id.imageStart);
+		imageStart = findViewById(R.id.imageStart);
 		// This first pass uses the stored counter. ChangeContSym repeats the same logic once
 		// onResume has fetched the real count.
 		if (mCounter>0){
@@ -281,7 +281,7 @@ public class SHeader2Activity extends AppCompatActivity {
 				}
 			}
 		}
-		lvHeader = (ListView) findViewById(R.id.listHeader_h2);
+		lvHeader = findViewById(R.id.listHeader_h2);
 		if (!(arr == null)) {
 			if (XLTxtSize.equals("Yes")){
 				adapter = new ArrayAdapter<String>(this, R.layout.item_listvew_xl, arr);
@@ -473,7 +473,7 @@ public class SHeader2Activity extends AppCompatActivity {
 	 * the live dialog.
 	 */
 	void changeAlerDialogueTextSize(AlertDialog dialog){
-		TextView tv = (TextView) dialog.findViewById(android.R.id.message);
+		TextView tv = dialog.findViewById(android.R.id.message);
 		Button b2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		Button b1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		if (XLTxtSize.equals("Yes")) {

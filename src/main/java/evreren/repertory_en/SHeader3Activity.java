@@ -67,7 +67,7 @@ public class SHeader3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sheader3);
         // Инициализация Toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         myToolbar.setTitleTextColor(Color.WHITE);
         if (getSupportActionBar() != null){
@@ -94,13 +94,13 @@ public class SHeader3Activity extends AppCompatActivity {
         XLTxtSize = mSettings.getString("XLTxtSize", "No");
 
         // Установка значений на первую строку таблицы
-        CaseName = (TextView) findViewById(R.id.CaseName_h3);
-        CaseDate = (TextView) findViewById(R.id.CaseDate_h3);
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
+        CaseName = findViewById(R.id.CaseName_h3);
+        CaseDate = findViewById(R.id.CaseDate_h3);
+        CaseSymp = findViewById(R.id.CaseSymp);
         CaseName.setText(surnameH3);
         CaseDate.setText(dateH3);
         // Запуск кейса
-        CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_h3);
+        CaseLayout = findViewById(R.id.CaseLayout_h3);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,10 +111,10 @@ public class SHeader3Activity extends AppCompatActivity {
             }
         });
         // Id шапок
-        region = (TextView) findViewById(R.id.region_h3);
-        hdr = (TextView) findViewById(R.id.hdr_h3);
-        shdr1 = (TextView) findViewById(R.id.shdr1_h3);
-        shdr2 = (TextView) findViewById(R.id.shdr2_h3);
+        region = findViewById(R.id.region_h3);
+        hdr = findViewById(R.id.hdr_h3);
+        shdr1 = findViewById(R.id.shdr1_h3);
+        shdr2 = findViewById(R.id.shdr2_h3);
         // Only the exact value "Yes" selects the large sizes; any other stored value gets the base
         // sizes.
         if(XLTxtSize.equals("Yes")) {
@@ -183,7 +183,7 @@ public class SHeader3Activity extends AppCompatActivity {
         }
 
         // Запуск списка симптомов
-        imageStart = (ImageView) findViewById(R.id.imageStart);
+        imageStart = findViewById(R.id.imageStart);
         // The play button is shown only when the stored counter is above zero. onResume recounts
         // right after this, so the value here is only the initial state.
         if (mCounter > 0) {
@@ -220,7 +220,7 @@ public class SHeader3Activity extends AppCompatActivity {
             }
         }
         // находим список
-        lvHeader = (ListView) findViewById(R.id.listHeader_h3);
+        lvHeader = findViewById(R.id.listHeader_h3);
         // создаем адаптер
         ArrayAdapter<String> adapter = null;
         // When no array is given the adapter stays null, so setAdapter leaves the list empty.
@@ -672,7 +672,7 @@ public class SHeader3Activity extends AppCompatActivity {
      * and findViewById(android.R.id.message) return null and the setTextSize calls would throw.
      */
     void changeAlerDialogueTextSize(AlertDialog mAd) {
-        TextView textView = (TextView) mAd.findViewById(android.R.id.message);
+        TextView textView = mAd.findViewById(android.R.id.message);
         Button bi1 = mAd.getButton(AlertDialog.BUTTON_NEGATIVE);
         Button bp1 = mAd.getButton(AlertDialog.BUTTON_POSITIVE);
         if (XLTxtSize.equals("Yes")) {

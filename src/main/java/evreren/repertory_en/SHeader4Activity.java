@@ -73,7 +73,7 @@ public class SHeader4Activity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sheader4);
-   Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+   Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(Color.WHITE);
@@ -105,18 +105,18 @@ public class SHeader4Activity extends AppCompatActivity{
         Subscribed = mSettings.getString(APP_PREFERENCES_SUBSCRIBED, "No");
         XLTxtSize = mSettings.getString("XLTxtSize", "No");
         // извлекаем ссылки на элементы плаката
-        CaseName = (TextView)findViewById(R.id.CaseName_h4);
-        CaseDate = (TextView)findViewById(R.id.CaseDate_h4);
+        CaseName = findViewById(R.id.CaseName_h4);
+        CaseDate = findViewById(R.id.CaseDate_h4);
         CaseName.setText(surnameH4);
         CaseDate.setText(dateH4);
 
         // извлекаем ссылки на элементы интерфейса
-        region = (TextView) findViewById(R.id.region_h4);
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
-        hdr = (TextView) findViewById(R.id.hdr_h4);
-        shdr1  = (TextView)findViewById(R.id.shdr1_h4);
-        shdr2  = (TextView)findViewById(R.id.shdr2_h4);
-        shdr3  = (TextView)findViewById(R.id.shdr3_h4);
+        region = findViewById(R.id.region_h4);
+        CaseSymp = findViewById(R.id.CaseSymp);
+        hdr = findViewById(R.id.hdr_h4);
+        shdr1  = findViewById(R.id.shdr1_h4);
+        shdr2  = findViewById(R.id.shdr2_h4);
+        shdr3  = findViewById(R.id.shdr3_h4);
 
 // меняем размер текста
         if (XLTxtSize.equals("Yes")) {
@@ -140,7 +140,7 @@ public class SHeader4Activity extends AppCompatActivity{
             CaseSymp.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.defoult_text_size));
         }
 
-        CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_h4);
+        CaseLayout = findViewById(R.id.CaseLayout_h4);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class SHeader4Activity extends AppCompatActivity{
             getSHeaderList4(ArrHdr[0],ArrHdr[1],ArrHdr[2], ArrHdr[3], ArrHdr[4]);
         }
 
-        imageStart=(ImageView)findViewById(R.id.imageStart);
+        imageStart=findViewById(R.id.imageStart);
 
         // The start button first reflects the saved counter. onResume then recounts asynchronously
         // and calls ChangeContSym to correct it.
@@ -237,7 +237,7 @@ public class SHeader4Activity extends AppCompatActivity{
         }
 
 
-        lvHeader = (ListView) findViewById(R.id.listHeader_h4);
+        lvHeader = findViewById(R.id.listHeader_h4);
 
         ArrayAdapter<String> adapter = null;
         if (ret!=null) {
@@ -757,7 +757,7 @@ public class SHeader4Activity extends AppCompatActivity{
      * Must be called after show(), because the message view and buttons are null before that.
      */
     void changeAlerDialogueTextSize(AlertDialog aleDialog){
-        TextView dialogMsg = (TextView) aleDialog.findViewById(android.R.id.message);
+        TextView dialogMsg = aleDialog.findViewById(android.R.id.message);
 
         Button neg = aleDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Button pos = aleDialog.getButton(DialogInterface.BUTTON_POSITIVE);

@@ -159,7 +159,7 @@ public class SHeader5Activity extends AppCompatActivity {
         XLTxtSize = mSettings.getString("XLTxtSize","No");
 
         // инициализируем новый action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         if (getSupportActionBar() != null){
@@ -175,12 +175,12 @@ public class SHeader5Activity extends AppCompatActivity {
         TodayDate = df.format(calander.getTime());
 
         // инициализируем блок кейса
-        CaseName = (TextView) findViewById(R.id.CaseName_h5);
-        CaseDate = (TextView) findViewById(R.id.CaseDate_h5);
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
+        CaseName = findViewById(R.id.CaseName_h5);
+        CaseDate = findViewById(R.id.CaseDate_h5);
+        CaseSymp = findViewById(R.id.CaseSymp);
         CaseName.setText(surnameH5);
         CaseDate.setText(dateH5);
-        CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_h5);
+        CaseLayout = findViewById(R.id.CaseLayout_h5);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,12 +193,12 @@ public class SHeader5Activity extends AppCompatActivity {
             }
         });
 
-        region = (TextView) findViewById(R.id.region_h5);
-        hdr = (TextView) findViewById(R.id.hdr_h5);
-        shdr1 = (TextView) findViewById(R.id.shdr1_h5);
-        shdr2 = (TextView) findViewById(R.id.shdr2_h5);
-        shdr3 = (TextView) findViewById(R.id.shdr3_h5);
-        shdr4 = (TextView) findViewById(R.id.shdr4_h5);
+        region = findViewById(R.id.region_h5);
+        hdr = findViewById(R.id.hdr_h5);
+        shdr1 = findViewById(R.id.shdr1_h5);
+        shdr2 = findViewById(R.id.shdr2_h5);
+        shdr3 = findViewById(R.id.shdr3_h5);
+        shdr4 = findViewById(R.id.shdr4_h5);
 
         // установим шрифты для текущей активити
         if (XLTxtSize.equals("Yes")) {
@@ -280,7 +280,7 @@ public class SHeader5Activity extends AppCompatActivity {
         // запуск работы с БД
         if (ArrHdr != null) {getSHeaderList5(ArrHdr[0], ArrHdr[1], ArrHdr[2], ArrHdr[3], ArrHdr[4], ArrHdr[5]);}
 
-        imageStart = (ImageView) findViewById(R.id.imageStart);
+        imageStart = findViewById(R.id.imageStart);
         if (mCounter>0){
             imageStart.setVisibility(View.VISIBLE);
             if (XLTxtSize.equals("No")) {imageStart.setImageResource(android.R.drawable.ic_media_play);}
@@ -307,7 +307,7 @@ public class SHeader5Activity extends AppCompatActivity {
         // SHeader5Ret "a" the position is 2. ShdrPos stays null when nothing matches or no return
         // value was passed.
         if (SHeader5Ret != null) {if (Arr != null){for (int i=0; i<Arr.length; i++){if (Arr[i].equals(SHeader5Ret)){ShdrPos = i;}}}}
-        lvHeader = (ListView) findViewById(R.id.listHeader_h5);
+        lvHeader = findViewById(R.id.listHeader_h5);
         // Выставляем размер шрифта в зависиммости от нстроек пользователя
         if (Arr!=null) {
             // With a null array no adapter is built and the list is cleared.
@@ -677,7 +677,7 @@ public class SHeader5Activity extends AppCompatActivity {
     void changeAlerDialogueTextSize(AlertDialog alertDialog){
         // Must run after show(). Before the dialog is shown, the message view and the buttons do
         // not exist yet and these lookups return null.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         // extract buttons
         Button buttonN = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Button buttonP = alertDialog.getButton(android.app.Dialog.BUTTON_POSITIVE);

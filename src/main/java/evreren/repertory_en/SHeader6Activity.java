@@ -105,7 +105,7 @@ public class SHeader6Activity extends AppCompatActivity {
             XLTxtSize = mSettings.getString("XLTxtSize", "No");
 
             setContentView(R.layout.activity_sheader6);
-            Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar tb = findViewById(R.id.toolbar);
             setSupportActionBar(tb);
             tb.setTitleTextColor(Color.WHITE);
 
@@ -114,7 +114,7 @@ public class SHeader6Activity extends AppCompatActivity {
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
-            imageStart = (ImageView) findViewById(R.id.imageStart);
+            imageStart = findViewById(R.id.imageStart);
             // The play icon is shown only when at least one symptom is recorded for the current
             // case and date.
             if (mCounter > 0) {
@@ -140,19 +140,19 @@ public class SHeader6Activity extends AppCompatActivity {
                     imageStart.setVisibility(View.INVISIBLE);
                 }
 
-        CaseName = (TextView) findViewById(R.id.CaseName_h6);
-        CaseDate = (TextView) findViewById(R.id.CaseDate_h6);
-        CaseSymp = (TextView) findViewById(R.id.CaseSymp);
+        CaseName = findViewById(R.id.CaseName_h6);
+        CaseDate = findViewById(R.id.CaseDate_h6);
+        CaseSymp = findViewById(R.id.CaseSymp);
         CaseName.setText(surnameH6);
         CaseDate.setText(dateH6);
 
-        region = (TextView) findViewById(R.id.region_h6);
-        hdr = (TextView) findViewById(R.id.hdr_h6);
-        shdr1 = (TextView) findViewById(R.id.shdr1_h6);
-        shdr2 = (TextView) findViewById(R.id.shdr2_h6);
-        shdr3 = (TextView) findViewById(R.id.shdr3_h6);
-        shdr4 = (TextView) findViewById(R.id.shdr4_h6);
-        shdr5 = (TextView) findViewById(R.id.shdr5_h6);
+        region = findViewById(R.id.region_h6);
+        hdr = findViewById(R.id.hdr_h6);
+        shdr1 = findViewById(R.id.shdr1_h6);
+        shdr2 = findViewById(R.id.shdr2_h6);
+        shdr3 = findViewById(R.id.shdr3_h6);
+        shdr4 = findViewById(R.id.shdr4_h6);
+        shdr5 = findViewById(R.id.shdr5_h6);
 
         // Header labels and case labels use separate dimensions (xl_text_size and
         // xl_text_size_case), so they scale independently.
@@ -183,7 +183,7 @@ public class SHeader6Activity extends AppCompatActivity {
 
             }
 
-        CaseLayout = (RelativeLayout) findViewById(R.id.CaseLayout_h6);
+        CaseLayout = findViewById(R.id.CaseLayout_h6);
         CaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class SHeader6Activity extends AppCompatActivity {
                 }
             }
 
-            lvHeader = (ListView) findViewById(R.id.listHeader_h6);
+            lvHeader = findViewById(R.id.listHeader_h6);
 
             ArrayAdapter<String> adapter = null;
 
@@ -813,7 +813,7 @@ public class SHeader6Activity extends AppCompatActivity {
      * once it is shown; before that they come back null and the setTextSize calls would throw.
      */
     void changeAlerDialogueTextSize(AlertDialog adparam){
-        TextView view = (TextView) adparam.findViewById(android.R.id.message);
+        TextView view = adparam.findViewById(android.R.id.message);
         Button buttonNegative = adparam.getButton(AlertDialog.BUTTON_NEGATIVE);
         Button buttonPositive = adparam.getButton(AlertDialog.BUTTON_POSITIVE);
 
